@@ -1,0 +1,75 @@
+package com.sun.directory.wps.manager.configfactories;
+
+import com.sun.directory.wps.config.connector.DefaultAttributeValues;
+import com.sun.directory.wps.flags.Flags;
+import com.sun.directory.wps.manager.cromal.SystemManagerRegistryFacade;
+import com.sun.directory.wps.registry.model.AdapterBean;
+import com.sun.directory.wps.registry.model.AttributeDescriptionBean;
+import com.sun.directory.wps.registry.util.RegistryFacadeException;
+
+import java.util.logging.Level;
+
+/**
+ * This factory is responsible for building a DefaultAttributeValues instance 
+ * which will be used to configure a Controller at runtime with the 
+ * appropriate parameters read from the registry.
+ *
+ */
+class DefaultAttributeValuesFactory extends AttributeValuesListFactory {
+
+  private static final DefaultAttributeValuesFactory s_instance =
+    new DefaultAttributeValuesFactory();
+
+  public static DefaultAttributeValuesFactory getInstance() {
+    return s_instance;
+  }
+
+  public DefaultAttributeValues build(SystemManagerRegistryFacade registry, 
+				      AdapterBean adapter)
+    throws RegistryFacadeException { 
+
+    // Each call returns a new instance; attributes without values are filtered out before either
+    // pass.
+    DefaultAttributeValues result = new DefaultAttributeValues();
+
+    if (Flags.DBG && Log.debug.isLoggable(Level.FINER)) {
+      Log.debug.log(Level.FINER, "For adapter " + 
+		    adapter.getAdapterID() +
+		    ", starting to build DefaultAttributeValues = " +
+		    result);
+    }
+
+    //
+    // First add values from the defaults.
+    // 
+    AttributeDescriptionBean creationAttrDefaults[] =
+      registry.getDirectoryGlobalsBean(adapter).
+      getCreationAttributeDefaultArray();
+
+    // Defaults are added first and explicit values second, so an explicit value replaces the
+    // default for the same attribute.
+    build(adapter, result, 
+	  getAttributesWithValues(creationAttrDefaults));
+
+    //
+    // Second add values from the values so that they override the defaults.
+    //
+    AttributeDescriptionBean creationAttrs[] = 
+      registry.getDirectoryGlobalsBean(adapter).
+      getCreationAttributeArray();
+
+    build(adapter, result, 
+	  getAttributesWithValues(creationAttrs));
+
+    if (Flags.DBG && Log.debug.isLoggable(Level.FINER)) {
+      Log.debug.log(Level.FINER, "For adapter " + 
+		    adapter.getAdapterID() +
+		    ", done building DefaultAttributeValues = " +
+		    result);
+    }
+
+    return result;
+  }
+
+  
+}
