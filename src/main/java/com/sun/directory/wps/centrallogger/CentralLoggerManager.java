@@ -305,13 +305,13 @@ public class CentralLoggerManager extends BasicTaskManager implements ProcessLif
 
     /**
      * Usage:
-     * java <omitted options> com.sun.directory.wps.centralLogger.CentralLoggerManager
+     * java <omitted options> com.sun.directory.wps.centrallogger.CentralLoggerManager
      *    centralLoggerID (e.g. clogger1)
      * With NUM_ARGS_MONITORED arguments the watchdog client is started as well.
      */
     private static final String USAGE =
         "Usage: java <omitted options> " +
-        "com.sun.directory.wps.centralLogger.CentralLoggerManager " +
+        "com.sun.directory.wps.centrallogger.CentralLoggerManager " +
         "centralLoggerID (e.g. clogger1)";
 
     public static void main(String[] args) {

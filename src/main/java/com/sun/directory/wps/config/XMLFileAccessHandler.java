@@ -78,7 +78,11 @@ public class XMLFileAccessHandler extends FileBasedAccessHandler {
         "com.sun.directory.wps.config.logging",
         "com.sun.directory.wps.config.manager",
         "com.sun.directory.wps.config.mq",
-        "com.sun.directory.wps.config.syncscope" };
+        "com.sun.directory.wps.config.syncscope",
+        "com.sun.directory.wps.accessor",
+        "com.sun.directory.wps.accessor.ad",
+        "com.sun.directory.wps.accessor.ds",
+    };
 
     private static final String PARAM = "param";
     private static final String NAME = "name";

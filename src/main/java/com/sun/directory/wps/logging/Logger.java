@@ -63,12 +63,13 @@ public class Logger extends java.util.logging.Logger {
     }
 
     /**
-     * Sets the level, but never above the minimum level of this logger.
+     * Sets the level, but never above the minimum level of this logger. A logger with a
+     * minimum level takes that level when the new level is null.
      *
      * @param level the new level
      */
     public void setLevel(Level level) {
-        if (level != null && level.intValue() > m_minimumLevel.intValue()) {
+        if (level == null ? m_minimumLevel != Level.OFF : level.intValue() > m_minimumLevel.intValue()) {
             level = m_minimumLevel;
         }
         super.setLevel(level);

@@ -667,7 +667,7 @@ class ConnectorInfo extends BasicConnectorInfo
     {
         boolean success = true;
 
-        if (Log.audit.isLoggable(Level.FINER)) {
+        if (Log.audit.isLoggable(Level.FINE)) {
             Log.audit.log(Level.FINE, "SYS_MGR_STOPPING_CONNECTOR_1", getConnectorID());
         }
 
@@ -1457,7 +1457,7 @@ class ConnectorInfo extends BasicConnectorInfo
         else {
             if (Flags.DBG && Log.debug.isLoggable(Level.FINER)) {
                 Log.debug.log(Level.FINER, "Connector " + getConnectorID() +
-                              " is probably dead.  " + "Last responded " + (currentTime - lastHeartbeat) / 1000 +
+                              " is alive.  " + "Last responded " + (currentTime - lastHeartbeat) / 1000 +
                               " seconds ago.");
             }
             return false;

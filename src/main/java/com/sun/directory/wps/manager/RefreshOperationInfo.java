@@ -782,7 +782,7 @@ class RefreshOperationInfo implements RefreshIdentifiable {
             super.transition( refreshOperationInfo );
 
             Log.audit.log( Level.INFO,
-                "SYS_MGR_REFRESH_OPERATION_FAILED_BECAUSE_CONNECTOR_RESET_1",
+                "SYS_MGR_REFRESH_OPERATION_SUCCEEDED_1",
                 refreshOperationInfo.getRefreshIdStr() );
         }
     }

@@ -300,9 +300,10 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
             return;
         }
 
-        // readLine returns null at end of input. Each later loop iteration in run then returns
-        // here at once, so once stdin is closed the loop keeps polling without blocking.
+        // readLine returns null at end of input. The reader is dropped so that run stops
+        // polling and waits for the main task to shut down instead.
         if (fullCommand == null) {
+            m_stdinReader = null;
             return;
         }
 
@@ -430,9 +431,7 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
             System.out.println("\t'p milliSeconds' to pause for the specified number of milliseconds");
             System.out.println("\t's [connectorID...]' to simulate the console starting synchronization");
             System.out.println("\t't [connectorID...]' to simulate the console stopping synchronization");
-            // The 'r' command actually enqueues a SubcomponentStatus for one subcomponent,
-            // whatever this help text says.
-            System.out.println("\t'r connectorID subcomponentID' to simulate the console stopping synchronization");
+            System.out.println("\t'r connectorID subcomponentID' to simulate a subcomponent reporting its status");
             System.out.println("\t'f filename' to enqueue the specified parameters file");
             System.out.println("\t'z' to show the runtime status of the connectors");
         }
@@ -596,13 +595,13 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
 
             // Now wait until the main task shuts down.
             boolean running = true;
-            // In console mode this loop never ends by itself. It only exits through the 'q' or 'x'
-            // commands, which call System.exit. Otherwise it blocks until the main task shuts down
+            // In console mode this loop reads commands until the 'q' or 'x' commands call
+            // System.exit, or until stdin ends. Otherwise it blocks until the main task shuts down
             // and retries if the wait is interrupted.
             while (running) {
 
                 // Check for new user commands.
-                if (Flags.SYSMGR_PROCESS_STDIN_COMMANDS) {
+                if (Flags.SYSMGR_PROCESS_STDIN_COMMANDS && m_stdinReader != null) {
                     processUserCommand();
                 } else {
                     try {
@@ -623,8 +622,8 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
 
     // Classes from the registry packages, loaded when this class is initialized.
     private final static Class [] ALL_REGISTRY_PACKAGES = {
-        // Loaded by name because "enum" is a reserved word in source.
-        loadClass("com.sun.directory.wps.registry.enum.DirectorySourceType"),
+        // The package is "enum_" because "enum" is a reserved word in source.
+        loadClass("com.sun.directory.wps.registry.enum_.DirectorySourceType"),
         com.sun.directory.wps.registry.error.WPSyncConfigurationException.class,
         com.sun.directory.wps.registry.ldapfilter.FilterParser.class,
         com.sun.directory.wps.registry.messages.SystemManagerStatus.class,

@@ -16,16 +16,15 @@ public class Version {
      */
     public static void print(PrintStream ps) {
         printFullVersion(ps);
-        // No separator is added, so the label and the property values run together in the output.
-        ps.println("Name and Build" + System.getProperty("java.runtime.name") + System.getProperty("java.runtime.version"));
-        ps.println("Name Build and Mode" + System.getProperty("java.vm.name") + System.getProperty("java.vm.version") + System.getProperty("java.vm.info"));
+        ps.println("Name and Build: " + System.getProperty("java.runtime.name") + " " + System.getProperty("java.runtime.version"));
+        ps.println("Name Build and Mode: " + System.getProperty("java.vm.name") + " " + System.getProperty("java.vm.version") + " " + System.getProperty("java.vm.info"));
     }
     
     /**
      * Print short summary of version
      */
     public static void printFullVersion(PrintStream ps) {
-        ps.println("ISW version" + isw_version);
+        ps.println("ISW version: " + isw_version);
     }
     
     /**

@@ -39,7 +39,6 @@ class Log {
     }
 
     private static boolean isCentralLogger(Object taskManager) {
-        String className = taskManager.getClass().getName();
-        return className.substring(0, className.lastIndexOf('.')).equals(CENTRAL_LOGGER_PACKAGE);
+        return taskManager.getClass().getName().startsWith(CENTRAL_LOGGER_PACKAGE + ".");
     }
 }

@@ -40,19 +40,7 @@ class DefaultAttributeValuesFactory extends AttributeValuesListFactory {
     }
 
     //
-    // First add values from the defaults.
-    // 
-    AttributeDescriptionBean creationAttrDefaults[] =
-      registry.getDirectoryGlobalsBean(adapter).
-      getCreationAttributeDefaultArray();
-
-    // Defaults are added first and explicit values second, so an explicit value replaces the
-    // default for the same attribute.
-    build(adapter, result, 
-	  getAttributesWithValues(creationAttrDefaults));
-
-    //
-    // Second add values from the values so that they override the defaults.
+    // First add the explicit values.
     //
     AttributeDescriptionBean creationAttrs[] = 
       registry.getDirectoryGlobalsBean(adapter).
@@ -60,6 +48,17 @@ class DefaultAttributeValuesFactory extends AttributeValuesListFactory {
 
     build(adapter, result, 
 	  getAttributesWithValues(creationAttrs));
+
+    //
+    // Second add values from the defaults. build skips an attribute that is already in the
+    // list, so an explicit value overrides the default for the same attribute.
+    // 
+    AttributeDescriptionBean creationAttrDefaults[] =
+      registry.getDirectoryGlobalsBean(adapter).
+      getCreationAttributeDefaultArray();
+
+    build(adapter, result, 
+	  getAttributesWithValues(creationAttrDefaults));
 
     if (Flags.DBG && Log.debug.isLoggable(Level.FINER)) {
       Log.debug.log(Level.FINER, "For adapter " + 
