@@ -156,6 +156,5 @@ public class MQClientTest {
             broker.stop();
         }
         assertTrue(queue.take(10000) instanceof JMSException);
-        client.close();
     }
 }
