@@ -1,0 +1,7 @@
+package com.sun.directory.wps.registry.model;
+
+/**
+ * The globals of Windows NT domain sources.
+ */
+public class NTDirectoryGlobalsBean extends WindowsDirectoryGlobalsBean {
+}

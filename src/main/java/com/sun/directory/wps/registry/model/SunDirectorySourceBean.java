@@ -1,0 +1,7 @@
+package com.sun.directory.wps.registry.model;
+
+/**
+ * A Sun Directory database (suffix).
+ */
+public class SunDirectorySourceBean extends LDAPDirectorySourceBean {
+}
