@@ -2204,7 +2204,7 @@ class ConnectorInfo extends BasicConnectorInfo
             super.handle(connectorInfo, startSynchronization);
 
             Log.audit.log(Level.WARNING, "SYS_MGR_CANNOT_START_CONNECTOR_BECAUSE_NOT_READY_2",
-                          connectorInfo.getConnectorID());
+                          new Object[] {connectorInfo.getConnectorID(), getStateStr()});
         }
     }
 
