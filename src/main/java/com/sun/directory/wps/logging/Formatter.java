@@ -70,7 +70,8 @@ public class Formatter extends java.util.logging.Formatter {
     /**
      * Looks the record's message up as a key in the record's resource bundle, or in the bundle
      * of {@link LogConfig} when the record has none, and formats the bundle's text with the
-     * record's parameters. A message that is not a key is returned as it is.
+     * record's parameters. A message that is not a key is itself the text, formatted with the
+     * parameters in the same way (as java.util.logging.Formatter does).
      *
      * @param record the record
      * @return the localized message
@@ -84,7 +85,7 @@ public class Formatter extends java.util.logging.Formatter {
         try {
             text = getBundle(record).getString(message);
         } catch (MissingResourceException e) {
-            return message;
+            text = message;
         }
         Object[] params = record.getParameters();
         if (params == null || params.length == 0) {

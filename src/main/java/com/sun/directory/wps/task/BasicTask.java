@@ -86,6 +86,9 @@ public abstract class BasicTask {
                     runThread();
                 }
             }, m_taskName);
+            // Task threads never keep the process alive: it lives as long as its main thread
+            // (which waits on the main task) and ends when that returns, e.g. after a failed start.
+            m_thread.setDaemon(true);
         }
     }
 

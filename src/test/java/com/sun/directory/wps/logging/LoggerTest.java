@@ -53,7 +53,7 @@ public class LoggerTest {
         assertEquals(3, lines.length);
         assertTrue(lines[0], lines[0].endsWith(" WARNING [test.logger] Could not listen to topic T1: boom"));
         assertTrue(lines[1], lines[1].endsWith(" INFO [SM1] Connector CNN100 has been reset."));
-        assertTrue(lines[2], lines[2].endsWith(" INFO [test.logger] not a key: it''s {0}"));
+        assertTrue(lines[2], lines[2].endsWith(" INFO [test.logger] not a key: it's x"));
         logger.close();
     }
 

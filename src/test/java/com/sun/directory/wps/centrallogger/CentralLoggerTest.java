@@ -1,0 +1,415 @@
+package com.sun.directory.wps.centrallogger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.directory.wps.config.Parameters;
+import com.sun.directory.wps.config.XMLFileAccessHandler;
+import com.sun.directory.wps.config.centrallogger.CentralLoggerManagerInitParams;
+import com.sun.directory.wps.config.centrallogger.CentralLoggerParams;
+import com.sun.directory.wps.config.centrallogger.CentralLoggerParamsRequest;
+import com.sun.directory.wps.config.centrallogger.DailyFileHandlerParams;
+import com.sun.directory.wps.config.centrallogger.FormatterParams;
+import com.sun.directory.wps.config.centrallogger.LoggerInitParams;
+import com.sun.directory.wps.config.centrallogger.SyslogHandlerParams;
+import com.sun.directory.wps.config.centrallogger.TopicLoggerParams;
+import com.sun.directory.wps.config.connector.agent.TopicParams;
+import com.sun.directory.wps.config.mq.BasicMQParams;
+import com.sun.directory.wps.logging.LogRecord;
+import com.sun.directory.wps.mq.MQClient;
+import com.sun.directory.wps.task.BasicQueue;
+import com.sun.directory.wps.task.BasicTask;
+import com.sun.directory.wps.task.BasicTaskManager;
+import com.sun.directory.wps.task.ProcessLifecycleTaskManager;
+import com.sun.directory.wps.task.TaskManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+
+import javax.jms.Message;
+import javax.jms.MessageListener;
+
+import org.apache.activemq.broker.BrokerService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Central Logger's jobs, driven through its own classes as CentralLoggerManager.run() joins
+ * them, with an in-process broker. Its config root is a temporary directory put in place of
+ * "config" (the shipped config files are never touched).
+ */
+public class CentralLoggerTest {
+
+    private static final String ID = "clogger1";
+    private static final String SELF_TOPIC = "PSW_CentralLoggerTopic";
+    private static final String SM_TOPIC = "PSW_SystemManagerTopic";
+    private static final String PREFIX = "# log prefix";
+
+    private File m_root;
+    private CentralLoggerManager m_manager;
+    private BrokerService m_broker;
+    private final List m_clients = new ArrayList();
+
+    /** The keys the Central Logger audits (INFO and above). */
+    private final List m_audit = Collections.synchronizedList(new ArrayList());
+    private final Handler m_auditHandler = new Handler() {
+        public void publish(java.util.logging.LogRecord record) { m_audit.add(record.getMessage()); }
+        public void flush() { }
+        public void close() { }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        m_root = Files.createTempDirectory("cltest").toFile();
+        Log.audit.addHandler(m_auditHandler);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (m_manager != null) {
+            String[] tasks = { CentralLoggerManager.MAIN_TASK, CentralLoggerManager.MQ_CONNECT_TASK,
+                CentralLoggerManager.MQ_EXCEPTION_LISTENER_TASK, CentralLoggerManager.MQ_LISTENER_TASK,
+                CentralLoggerManager.CONFIG_REQUESTOR_TASK, CentralLoggerManager.CENTRAL_LOGGER_TASK,
+                CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_TASK,
+                CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_CHECKER_TASK, "taskManager.monitorTask" };
+            for (int i = 0; i < tasks.length; i++) {
+                m_manager.forceTaskToShutdown(tasks[i]);
+            }
+        }
+        for (int i = 0; i < m_clients.size(); i++) {
+            ((MQClient) m_clients.get(i)).close();
+        }
+        if (m_broker != null) {
+            m_broker.stop();
+        }
+        Log.audit.removeHandler(m_auditHandler);
+        delete(m_root);
+    }
+
+    /** Start: without init params it audits and returns, and no task thread keeps the process up. */
+    @Test   // no timeout: JUnit's timeout thread is a daemon, and task threads would inherit that
+    public void missingInitParamsAuditsAndReturns() throws Exception {
+        m_manager = newManager();
+        m_manager.createMonitorTask(Log.debug);   // as main() does before run()
+        Method run = CentralLoggerManager.class.getDeclaredMethod("run");
+        run.setAccessible(true);
+        run.invoke(m_manager);
+        assertTrue(m_audit.contains("CLOGGER_READ_CONFIG_FAILED"));
+        Thread[] threads = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
+        for (int i = 0; i < threads.length; i++) {
+            if (threads[i].getName().equals("taskManager.monitorTask")) {
+                assertTrue(threads[i].isDaemon());
+            }
+        }
+    }
+
+    /** Start: retries the broker while it is down, then asks the SM for its config every interval. */
+    @Test(timeout = 20000)
+    public void retriesTheBrokerThenRequestsItsConfig() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        start(port);
+        Thread.sleep(700);
+        assertFalse(m_audit.contains("CLOGGER_ESTABLISHED_MQ_CONNECTION"));
+        m_broker = startBroker(port);
+        BlockingQueue requests = listen(SM_TOPIC);
+        waitForAudit("CLOGGER_ESTABLISHED_MQ_CONNECTION");
+        for (int i = 0; i < 2; i++) {
+            CentralLoggerParamsRequest request = (CentralLoggerParamsRequest) requests.poll(5, TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertEquals(ID, request.getCentralLoggerID());
+        }
+        assertTrue(m_audit.contains("CLOGGER_NO_CENTRAL_LOGGER_CONFIG"));
+    }
+
+    /** Configuration: params from the SM are saved, the previous ones kept as backup, read back on failure. */
+    @Test(timeout = 20000)
+    public void receivedConfigIsSavedWithBackupAndBackupReplacesUnreadablePrimary() throws Exception {
+        m_broker = startBroker(0);
+        start(portOf(m_broker));
+        waitForAudit("CLOGGER_STARTING_MQ_CONNECTION");
+        CentralLoggerParams first = loggingConfig(new File(m_root, "logs"), 514);
+        CentralLoggerParams second = new CentralLoggerParams();
+        send(first, SELF_TOPIC);
+        waitForAudit("CLOGGER_STARTING_CENTRAL_LOGGER");
+        send(second, SELF_TOPIC);
+        while (Collections.frequency(m_audit, "CLOGGER_STARTING_CENTRAL_LOGGER") < 2) {
+            Thread.sleep(50);
+        }
+        XMLFileAccessHandler files = configFiles();
+        assertEquals(second, files.readConfigObject("CentralLoggerConfig"));
+        assertEquals(first, files.readConfigObject("CentralLoggerConfig.backup"));
+        write(new File(m_root, "CentralLoggerConfig.enc"), "not xml <");
+        assertEquals(first, m_manager.readCentralLoggerParams());
+    }
+
+    /** Central logging: config read at start; records of each topic go to its daily file and syslog. */
+    @Test(timeout = 20000)
+    public void loggingTopicRecordsGoToDailyFilesAndSyslog() throws Exception {
+        File logs = new File(m_root, "logs");
+        logs.mkdirs();
+        String today = day(0);
+        write(new File(logs, "audit_" + day(-10) + ".log"), "too old");
+        write(new File(logs, "audit_" + day(-1) + ".log"), "kept");
+        DatagramSocket syslog = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        syslog.setSoTimeout(5000);
+        try {
+            configFiles().writeConfigObject(loggingConfig(logs, syslog.getLocalPort()), "CentralLoggerConfig");
+            m_broker = startBroker(0);
+            start(portOf(m_broker));
+            waitForAudit("CLOGGER_STARTING_MQ_CONNECTION");
+            assertTrue(m_audit.contains("CLOGGER_STARTING_CENTRAL_LOGGER"));
+
+            LogRecord audit = new LogRecord(Level.FINE, "audit one");
+            audit.setLoggerID("CNN1");
+            send(audit, "PSW_AuditLoggingTopic");
+            LogRecord error = new LogRecord(Level.SEVERE, "CLOGGER_FAILED_TO_CREATE_TOPIC_LOGGER_1");
+            error.setParameters(new Object[] { "T9" });
+            error.setLoggerID("CNN2");
+            send(error, "PSW_ErrorLoggingTopic");
+
+            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+            syslog.receive(packet);
+            String datagram = new String(packet.getData(), 0, packet.getLength(), "UTF-8");
+            assertTrue(datagram, datagram.startsWith("<159>"));   // local3, debug
+            assertTrue(datagram, datagram.endsWith(" FINE [CNN1] audit one"));
+        } finally {
+            syslog.close();
+        }
+        String[] auditLines = readWhenComplete(new File(logs, "audit_" + today + ".log"), 2);
+        assertEquals(PREFIX, auditLines[0]);
+        assertTrue(auditLines[1], auditLines[1].endsWith(" FINE [CNN1] audit one"));
+        String[] errorLines = readWhenComplete(new File(logs, "error_" + today + ".log"), 2);
+        assertTrue(errorLines[1], errorLines[1].endsWith(" SEVERE [CNN2] Could not create the logger of topic T9."));
+        assertFalse(new File(logs, "audit_" + day(-10) + ".log").exists());
+        assertTrue(new File(logs, "audit_" + day(-1) + ".log").exists());
+    }
+
+    /** Monitored: a main task that stops taking heartbeats makes the checker end the process. */
+    @Test(timeout = 20000)
+    public void hungMainTaskMakesTheHeartbeatCheckerExitTheProcess() throws Exception {
+        CentralLoggerManagerTask mainTask = start(-1);
+        final CountDownLatch exits = new CountDownLatch(1);
+        BasicTaskManager process = new LifecycleManager(exits);
+        Constructor checkerConstructor = Class.forName(CentralLoggerManagerTask.class.getName()
+            + "$HeartBeatCheckerTask").getDeclaredConstructor(new Class[] {
+                CentralLoggerManagerTask.class, String.class, TaskManager.class, long.class });
+        checkerConstructor.setAccessible(true);
+        BasicTask checker = (BasicTask) checkerConstructor.newInstance(new Object[] {
+            mainTask, "checker", process, Long.valueOf(1500) });
+        process.addTask(checker);
+        checker.createTaskThread();
+        checker.start();
+        Thread.sleep(2000);   // two checks while the main task counts the heartbeats
+        assertEquals(1, exits.getCount());
+        m_manager.forceTaskToShutdown(CentralLoggerManager.MAIN_TASK);
+        assertTrue(exits.await(5, TimeUnit.SECONDS));
+        assertTrue(m_audit.contains("TASK_CAUGHT_RUNTIME_EXCEPTION_4"));
+    }
+
+    /** A process whose exitProcess() is only recorded. */
+    private static class LifecycleManager extends BasicTaskManager implements ProcessLifecycleTaskManager {
+        private final CountDownLatch m_exits;
+        LifecycleManager(CountDownLatch exits) { m_exits = exits; }
+        public void exitProcess() { m_exits.countDown(); }
+    }
+
+    /** A Central Logger as main() creates it, with its config root under the temp directory. */
+    private CentralLoggerManager newManager() throws Exception {
+        Constructor constructor = CentralLoggerManager.class.getDeclaredConstructor(new Class[] { String.class });
+        constructor.setAccessible(true);
+        CentralLoggerManager manager = (CentralLoggerManager) constructor.newInstance(new Object[] { ID });
+        Field reader = CentralLoggerManager.class.getDeclaredField("m_configReader");
+        reader.setAccessible(true);
+        reader.set(manager, configFiles());
+        return manager;
+    }
+
+    private XMLFileAccessHandler configFiles() {
+        XMLFileAccessHandler files = new XMLFileAccessHandler(m_root.getPath(), CentralLoggerManager.ELEMENT_DEFINITIONS);
+        files.setFileSuffix(CentralLoggerManager.CONFIG_SUFFIX);
+        return files;
+    }
+
+    /**
+     * Starts the main task as run() does and, unless the port is negative, hands it init params
+     * for a broker on that port.
+     */
+    private CentralLoggerManagerTask start(int port) throws Exception {
+        m_manager = newManager();
+        m_manager.addQueue(new BasicQueue(CentralLoggerManager.EVENT_QUEUE, m_manager));
+        CentralLoggerManagerTask task = new CentralLoggerManagerTask(CentralLoggerManager.MAIN_TASK,
+            m_manager, CentralLoggerManager.EVENT_QUEUE, ID);
+        m_manager.addTask(task);
+        task.createTaskThread();
+        task.start();
+        if (port >= 0) {
+            CentralLoggerManagerInitParams initParams = new CentralLoggerManagerInitParams();
+            initParams.setParameter("centrallogger.mqParams", mqParams(port));
+            initParams.setLongParameter("centrallogger.mqConnectRetryIntervalMS", 200);
+            initParams.setLongParameter("centrallogger.configRequestIntervalMS", 300);
+            initParams.setParameter("centrallogger.selfTopic", topic(SELF_TOPIC));
+            initParams.setParameter("centrallogger.sysMgrTopic", topic(SM_TOPIC));
+            m_manager.getQueue(CentralLoggerManager.EVENT_QUEUE).enQueue(initParams);
+        }
+        return task;
+    }
+
+    /** Config as CentralLoggerParamsFactory builds it: audit to a file and syslog, errors to a file. */
+    private static CentralLoggerParams loggingConfig(File logs, int syslogPort) {
+        FormatterParams formatter = new FormatterParams();
+        formatter.setBooleanParameter("logger.formatter.outputMethod", false);
+        SyslogHandlerParams syslog = new SyslogHandlerParams();
+        syslog.setParameter("syslog.serverName", "127.0.0.1");
+        syslog.setIntParameter("syslog.serverPort", syslogPort);
+        syslog.setParameter("syslog.facility", "LOCAL3");
+        syslog.setParameter("logger.Handler.formatter", formatter);
+        CentralLoggerParams params = new CentralLoggerParams();
+        params.addParameter("centrallogger.topiclogger", topicLogger("audit", Level.INFO, "PSW_AuditLoggingTopic",
+            new Parameters[] { file(logs, "audit", formatter), syslog }));
+        params.addParameter("centrallogger.topiclogger", topicLogger("error", Level.WARNING, "PSW_ErrorLoggingTopic",
+            new Parameters[] { file(logs, "error", formatter) }));
+        return params;
+    }
+
+    private static DailyFileHandlerParams file(File logs, String name, FormatterParams formatter) {
+        DailyFileHandlerParams file = new DailyFileHandlerParams();
+        file.setLogPrefix(PREFIX);
+        file.setParameter("logger.DailyFileHandler.baseLogName", new File(logs, name).getAbsolutePath());
+        file.setBooleanParameter("logger.DailyFileHandler.append", true);
+        file.setParameter("logger.Handler.formatter", formatter);
+        file.setNumDaysToKeepOldLogs(3);
+        return file;
+    }
+
+    private static TopicLoggerParams topicLogger(String name, Level minimum, String topic, Parameters[] handlers) {
+        LoggerInitParams logger = new LoggerInitParams();
+        logger.setParameter("logger.name", "com.sun.directory.wps.centrallogger." + name);
+        logger.setParameter("logger.minimumLogLevel", minimum);
+        logger.setParameter("logger.initialLogLevel", Level.FINEST);
+        for (int i = 0; i < handlers.length; i++) {
+            logger.addParameter("logger.handlers", handlers[i]);
+        }
+        TopicLoggerParams topicLogger = new TopicLoggerParams();
+        topicLogger.setParameter("topiclogger.logger", logger);
+        topicLogger.setParameter("topiclogging.topic", topic(topic));
+        return topicLogger;
+    }
+
+    private static TopicParams topic(String name) {
+        TopicParams topic = new TopicParams();
+        topic.setTopicName(name);
+        return topic;
+    }
+
+    private static BasicMQParams mqParams(int port) {
+        BasicMQParams params = new BasicMQParams();
+        params.setBrokerHost("127.0.0.1");
+        params.setBrokerPort("" + port);
+        return params;
+    }
+
+    private static BrokerService startBroker(int port) throws Exception {
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName("cltest" + System.nanoTime());
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.setUseShutdownHook(false);
+        broker.addConnector("tcp://127.0.0.1:" + port);
+        broker.start();
+        broker.waitUntilStarted();
+        return broker;
+    }
+
+    private static int portOf(BrokerService broker) throws Exception {
+        return broker.getTransportConnectors().get(0).getConnectUri().getPort();
+    }
+
+    private MQClient client() throws Exception {
+        MQClient client = new MQClient(mqParams(portOf(m_broker)));
+        m_clients.add(client);
+        return client;
+    }
+
+    private void send(Serializable object, String topicName) throws Exception {
+        client().sendObjectMessage(object, topic(topicName));
+    }
+
+    private BlockingQueue listen(String topicName) throws Exception {
+        final BlockingQueue received = new LinkedBlockingQueue();
+        final MQClient client = client();
+        final TopicParams topic = topic(topicName);
+        client.listenToTopic(new MessageListener() {
+            public void onMessage(Message message) {
+                try {
+                    received.add(client.getPossiblyUnencryptedMessageObject(message, topic));
+                } catch (Exception e) {
+                    received.add(e);
+                }
+            }
+        }, topic, false);
+        client.start();
+        return received;
+    }
+
+    private void waitForAudit(String key) throws InterruptedException {
+        while (!m_audit.contains(key)) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static String[] readWhenComplete(File file, int lines) throws Exception {
+        while (true) {
+            if (file.exists()) {
+                String[] read = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\\R");
+                if (read.length >= lines) {
+                    return read;
+                }
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static String day(int offset) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    private static void write(File file, String text) throws IOException {
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+}
