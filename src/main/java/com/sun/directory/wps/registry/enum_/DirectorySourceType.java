@@ -1,63 +1,17 @@
 package com.sun.directory.wps.registry.enum_;
 
-import java.io.ObjectStreamException;
-import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The kind of directory a connector synchronizes.
- * The registry stores a value by its {@link #toString()}; {@link #fromString(String)} reads it back.
+ * The kind of directory that a connector synchronizes. The registry stores a value by its
+ * name.
  */
-public final class DirectorySourceType implements Serializable {
+public enum DirectorySourceType {
 
-    private static final long serialVersionUID = 1L;
+    /** A Sun directory server. */
+    SUN,
 
-    /** Every constant by name; filled by the constructor, so it is declared before the constants. */
-    private static final Map s_byName = new HashMap();
+    /** An Active Directory domain. */
+    AD,
 
-    /** Sun Java System Directory Server. */
-    public static final DirectorySourceType SUN = new DirectorySourceType("SUN");
-
-    /** Microsoft Active Directory. */
-    public static final DirectorySourceType AD = new DirectorySourceType("AD");
-
-    /** Windows NT domain. */
-    public static final DirectorySourceType NT = new DirectorySourceType("NT");
-
-    /** The name of this value, which is also its string form. */
-    private final String m_name;
-
-    private DirectorySourceType(String name) {
-        m_name = name;
-        s_byName.put(name, this);
-    }
-
-    /**
-     * Gives the constant whose string form is the given one.
-     *
-     * @param name the string form, as {@link #toString()} gives it
-     * @return the constant
-     * @throws IllegalArgumentException if no constant has that string form
-     */
-    public static DirectorySourceType fromString(String name) {
-        DirectorySourceType value = (DirectorySourceType) s_byName.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("Unknown DirectorySourceType: " + name);
-        }
-        return value;
-    }
-
-    /**
-     * @return the string form of this value
-     */
-    public String toString() {
-        return m_name;
-    }
-
-    /** A deserialized value resolves to its constant, so that constants compare by identity. */
-    private Object readResolve() throws ObjectStreamException {
-        Object value = s_byName.get(m_name);
-        return value != null ? value : this;
-    }
+    /** A Windows NT domain. */
+    NT
 }

@@ -110,7 +110,7 @@ public class StatusBean {
      */
     public void setState(String state) throws WPSyncConfigurationException {
         try {
-            m_state = StatusState.fromString(state);
+            m_state = StatusState.valueOf(state);
         } catch (IllegalArgumentException e) {
             throw new WPSyncConfigurationException(ErrorID.CROM_FACADE_EXCEPTION, e);
         }

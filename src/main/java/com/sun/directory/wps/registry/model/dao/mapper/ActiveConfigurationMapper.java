@@ -43,9 +43,6 @@ public class ActiveConfigurationMapper {
     /** The attribute that names the property of the parent bean that holds a child entry's bean. */
     public static final String PROPERTY_ATTRIBUTE = "wpsProperty";
 
-    /** The name of the static method that turns a name into a registry enumeration value. */
-    private static final String ENUMERATION_LOOKUP = "fromString";
-
     /**
      * Builds the beans of the entries, with their children and references, and returns the bean
      * of one of them.
@@ -213,20 +210,8 @@ public class ActiveConfigurationMapper {
             return Boolean.valueOf(value.trim());
         }
 
-        Method lookup = null;
-        try {
-            lookup = type.getMethod(ENUMERATION_LOOKUP, new Class[] { String.class });
-        } catch (NoSuchMethodException e) {
-            // not an enumeration, so a reference
-        }
-        if (lookup != null) {
-            try {
-                return lookup.invoke(null, new Object[] { value.trim() });
-            } catch (InvocationTargetException e) {
-                throw new IllegalArgumentException(e.getCause().getMessage());
-            } catch (IllegalAccessException e) {
-                throw new IllegalArgumentException(e.toString());
-            }
+        if (type.isEnum()) {
+            return Enum.valueOf(type, value.trim());
         }
 
         Object bean = beans.get(normalize(value));
