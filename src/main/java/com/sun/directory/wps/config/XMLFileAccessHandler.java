@@ -14,8 +14,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -183,13 +185,19 @@ public class XMLFileAccessHandler extends FileBasedAccessHandler {
     private Parameters readParameters(Element element) throws Exception {
         Parameters params = (Parameters) newInstance(getElementClass(element.getTagName()));
         NodeList children = element.getChildNodes();
+        // The file's values of a key replace those the constructor gave it (an identifier).
+        Set keysRead = new HashSet();
         for (int i = 0; i < children.getLength(); i++) {
             if (children.item(i) instanceof Element) {
                 Element param = (Element) children.item(i);
                 if (!param.getTagName().equals(PARAM)) {
                     throw new IllegalArgumentException("Unexpected element " + param.getTagName());
                 }
-                params.addParameter(param.getAttribute(NAME), readValue(param));
+                if (keysRead.add(param.getAttribute(NAME))) {
+                    params.setParameter(param.getAttribute(NAME), readValue(param));
+                } else {
+                    params.addParameter(param.getAttribute(NAME), readValue(param));
+                }
             }
         }
         return params;

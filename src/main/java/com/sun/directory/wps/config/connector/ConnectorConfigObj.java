@@ -27,12 +27,18 @@ public abstract class ConnectorConfigObj extends ConfigObj implements UniquelyId
     }
 
     /**
-     * @return the identifier made when this object was constructed
+     * Gives this object a new unique identifier. It is kept as one of the object's values, so
+     * that it travels with it and that an acknowledgement can carry the identifier of the
+     * object it acknowledges.
      */
-    public String getUID() {
-        return m_uid;
+    protected ConnectorConfigObj() {
+        setParameter("connector.uid", UUID.randomUUID().toString());
     }
 
-    /** The unique identifier of this object, made once at construction. */
-    private final String m_uid = UUID.randomUUID().toString();
+    /**
+     * @return the identifier made when this object was constructed, or the one it was given
+     */
+    public String getUID() {
+        return getStringParameter("connector.uid");
+    }
 }
