@@ -1,5 +1,7 @@
 package com.sun.directory.wps.centrallogger;
 
+import static com.sun.directory.wps.TestServers.portOf;
+import static com.sun.directory.wps.TestServers.startBroker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -332,22 +334,6 @@ public class CentralLoggerTest {
         params.setBrokerHost("127.0.0.1");
         params.setBrokerPort("" + port);
         return params;
-    }
-
-    private static BrokerService startBroker(int port) throws Exception {
-        BrokerService broker = new BrokerService();
-        broker.setBrokerName("cltest" + System.nanoTime());
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        broker.setUseShutdownHook(false);
-        broker.addConnector("tcp://127.0.0.1:" + port);
-        broker.start();
-        broker.waitUntilStarted();
-        return broker;
-    }
-
-    private static int portOf(BrokerService broker) throws Exception {
-        return broker.getTransportConnectors().get(0).getConnectUri().getPort();
     }
 
     private MQClient client() throws Exception {

@@ -1,5 +1,6 @@
 package com.sun.directory.wps.logging;
 
+import com.sun.directory.wps.TestServers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,15 +36,10 @@ public class LoggingCoordinatorTest {
     @Test
     public void systemManagerAuditRecordsReachTheAuditAndErrorTopicsWhileAClientIsSet()
         throws Exception {
-        BrokerService broker = new BrokerService();
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        broker.setUseShutdownHook(false);
-        broker.addConnector("tcp://127.0.0.1:0");
-        broker.start();
+        BrokerService broker = TestServers.startBroker(0);
         BasicMQParams params = new BasicMQParams();
         params.setBrokerHost("127.0.0.1");
-        params.setBrokerPort("" + broker.getTransportConnectors().get(0).getConnectUri().getPort());
+        params.setBrokerPort("" + TestServers.portOf(broker));
         MQClient client = new MQClient(params);
         try {
             BlockingQueue audit = listen(client, "PSW_AuditLoggingTopic");

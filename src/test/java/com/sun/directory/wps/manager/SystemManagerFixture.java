@@ -1,5 +1,6 @@
 package com.sun.directory.wps.manager;
 
+import com.sun.directory.wps.TestServers;
 import com.sun.directory.wps.config.FileBasedAccessHandler;
 import com.sun.directory.wps.config.XMLFileAccessHandler;
 import com.sun.directory.wps.config.connector.agent.TopicParams;
@@ -9,14 +10,11 @@ import com.sun.directory.wps.mq.MQClient;
 import com.sun.directory.wps.task.BasicQueue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
-import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +23,6 @@ import javax.jms.Message;
 import javax.jms.MessageListener;
 
 import org.apache.activemq.broker.BrokerService;
-import org.apache.activemq.broker.TransportConnector;
 
 /**
  * Runs a System Manager the way SystemManager.run joins it, against an in-process
@@ -49,22 +46,9 @@ class SystemManagerFixture {
      * the broker.
      */
     void start() throws Exception {
-        m_broker = new BrokerService();
-        m_broker.setPersistent(false);
-        m_broker.setUseJmx(false);
-        m_broker.setUseShutdownHook(false);
-        TransportConnector connector = m_broker.addConnector("tcp://127.0.0.1:0");
-        m_broker.start();
-        int brokerPort = connector.getConnectUri().getPort();
-
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=wps");
-        config.addAdditionalBindCredentials("cn=Directory Manager", "password");
-        config.setSchema(null);
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-            InetAddress.getLoopbackAddress(), 0, null));
-        m_ldap = new InMemoryDirectoryServer(config);
-        m_ldap.importFromLDIF(true, "stubs/registry.ldif");
-        m_ldap.startListening();
+        m_broker = TestServers.startBroker(0);
+        int brokerPort = TestServers.portOf(m_broker);
+        m_ldap = TestServers.startRegistry();
         m_ldap.modify("cn=Broker1,cn=SystemManager,o=wps",
             new Modification(ModificationType.REPLACE, "brokerPort", String.valueOf(brokerPort)));
 

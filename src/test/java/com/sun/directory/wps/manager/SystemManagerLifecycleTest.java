@@ -1,5 +1,6 @@
 package com.sun.directory.wps.manager;
 
+import com.sun.directory.wps.TestServers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -10,15 +11,11 @@ import com.sun.directory.wps.manager.events.SendSystemManagerStatusEvent;
 import com.sun.directory.wps.registry.messages.MigrateToNewCentralLoggerConfig;
 import com.sun.directory.wps.registry.messages.SystemManagerStatus;
 
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldif.LDIFReader;
 import com.unboundid.ldif.LDIFWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -146,14 +143,6 @@ public class SystemManagerLifecycleTest {
      * Starts an LDAP server with those contents on the port of the one stopped.
      */
     private static void restartRegistry(byte[] contents) throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=wps");
-        config.addAdditionalBindCredentials("cn=Directory Manager", "password");
-        config.setSchema(null);
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-            InetAddress.getLoopbackAddress(), s_ldapPort, null));
-        InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
-        ldap.importFromLDIF(true, new LDIFReader(new ByteArrayInputStream(contents)));
-        ldap.startListening();
-        s_fixture.m_ldap = ldap;
+        s_fixture.m_ldap = TestServers.startRegistry(s_ldapPort, new LDIFReader(new ByteArrayInputStream(contents)));
     }
 }

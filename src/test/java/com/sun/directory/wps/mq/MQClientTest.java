@@ -1,5 +1,7 @@
 package com.sun.directory.wps.mq;
 
+import static com.sun.directory.wps.TestServers.portOf;
+import static com.sun.directory.wps.TestServers.startBroker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,23 +39,6 @@ public class MQClientTest {
         public void enQueue(Object obj) { m_objects.add(obj); }
         public String getName() { return m_name; }
         Object take(long ms) throws InterruptedException { return m_objects.poll(ms, TimeUnit.MILLISECONDS); }
-    }
-
-    /** Starts a broker on 127.0.0.1 and the given port (0: any free one) and returns its port. */
-    static BrokerService startBroker(int port) throws Exception {
-        BrokerService broker = new BrokerService();
-        broker.setBrokerName("mqtest" + System.nanoTime());
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        broker.setUseShutdownHook(false);
-        broker.addConnector("tcp://127.0.0.1:" + port);
-        broker.start();
-        broker.waitUntilStarted();
-        return broker;
-    }
-
-    static int portOf(BrokerService broker) throws Exception {
-        return broker.getTransportConnectors().get(0).getConnectUri().getPort();
     }
 
     static BasicMQParams params(int port) {

@@ -1,5 +1,6 @@
 package com.sun.directory.wps.registry.util;
 
+import com.sun.directory.wps.TestServers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +21,6 @@ import java.net.InetAddress;
 import java.util.Iterator;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +39,7 @@ public class BasicSystemRegistryFacadeTest {
 
     @Before
     public void startServer() throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=wps");
-        config.setSchema(null);
-        config.addAdditionalBindCredentials("cn=Directory Manager", "password");
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-            InetAddress.getLoopbackAddress(), 0, null));
-        m_server = new InMemoryDirectoryServer(config);
-        m_server.importFromLDIF(true, "stubs/registry.ldif");
-        m_server.startListening();
+        m_server = TestServers.startRegistry();
         m_dao.open(ConfigurationRegistryDAOSingleton.createLDAPOpenParamsMap(
             InetAddress.getLoopbackAddress().getHostAddress(), m_server.getListenPort(),
             "cn=Directory Manager", "password", "o=wps", "deployment"));

@@ -1,5 +1,6 @@
 package com.sun.directory.wps.registry.model.dao;
 
+import com.sun.directory.wps.TestServers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -23,8 +24,6 @@ import java.net.InetAddress;
 import java.util.Map;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
@@ -45,14 +44,7 @@ public class LDAPConfigurationRegistryDAOTest {
 
     @Before
     public void startServer() throws Exception {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=wps");
-        config.setSchema(null);
-        config.addAdditionalBindCredentials("cn=Directory Manager", "password");
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
-            InetAddress.getLoopbackAddress(), 0, null));
-        m_server = new InMemoryDirectoryServer(config);
-        m_server.importFromLDIF(true, "stubs/registry.ldif");
-        m_server.startListening();
+        m_server = TestServers.startRegistry();
         m_dao.open(openParams("password"));
     }
 
