@@ -137,7 +137,10 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
             try {
                 connection.disconnect();
             } catch (LDAPException e) {
-                throw new WPSyncConfigurationException(ErrorID.CROM_FACADE_EXCEPTION, e);
+                // The SDK may notice a lost connection between the check and the disconnect.
+                if (connection.isConnected()) {
+                    throw new WPSyncConfigurationException(ErrorID.CROM_FACADE_EXCEPTION, e);
+                }
             }
         }
     }
