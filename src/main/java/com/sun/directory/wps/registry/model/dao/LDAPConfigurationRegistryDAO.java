@@ -67,6 +67,9 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
     /** The connection to the directory, or null when closed. */
     private LDAPConnection m_connection;
 
+    /** Whether the connection failed to answer since it was opened. */
+    private boolean m_connectionLost;
+
     /** The constraints of the searches: no limit on the number of results. */
     private LDAPSearchConstraints m_searchConstraints;
 
@@ -101,6 +104,7 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
         m_searchConstraints.setMaxResults(0);
         m_suffix = (String) openParams.get(SUFFIX);
         m_connection = connection;
+        m_connectionLost = false;
 
         if (Flags.DBG && Log.debug.isLoggable(Level.FINE)) {
             Log.debug.log(Level.FINE, "Opened the registry at " + host + ":" + port
@@ -122,25 +126,25 @@ public class LDAPConfigurationRegistryDAO implements ConfigurationRegistryDAO {
             if (Flags.DBG && Log.debug.isLoggable(Level.FINE)) {
                 Log.debug.log(Level.FINE, "The registry does not answer: " + e);
             }
+            m_connectionLost = true;
             return false;
         }
     }
 
     /**
-     * Disconnects, unless the connection is already lost.
+     * Disconnects, unless the connection is already lost. A connection that failed to answer is
+     * left to the SDK: its disconnect() can deadlock with the SDK's own clean-up of a lost
+     * connection.
      */
     public synchronized void close() throws WPSyncConfigurationException {
         LDAPConnection connection = m_connection;
         m_connection = null;
         m_readContents.clear();
-        if (connection != null && connection.isConnected()) {
+        if (connection != null && !m_connectionLost && connection.isConnected()) {
             try {
                 connection.disconnect();
             } catch (LDAPException e) {
-                // The SDK may notice a lost connection between the check and the disconnect.
-                if (connection.isConnected()) {
-                    throw new WPSyncConfigurationException(ErrorID.CROM_FACADE_EXCEPTION, e);
-                }
+                throw new WPSyncConfigurationException(ErrorID.CROM_FACADE_EXCEPTION, e);
             }
         }
     }
