@@ -6,6 +6,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldif.LDIFReader;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -65,6 +66,16 @@ public final class TestServers {
      * @return a started LDAP server on a free port, loaded with stubs/registry.ldif
      */
     public static InMemoryDirectoryServer startRegistry() throws LDAPException, IOException {
-        return startRegistry(0, new LDIFReader("stubs/registry.ldif"));
+        return startRegistry(0, new LDIFReader(projectFile("stubs/registry.ldif")));
+    }
+
+    /**
+     * The tests run in a working directory of their own (see pom.xml).
+     *
+     * @param path a path relative to the project's root
+     * @return that file of the project
+     */
+    public static File projectFile(String path) {
+        return new File(System.getProperty("basedir", "."), path);
     }
 }

@@ -512,10 +512,11 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
 
         // Write the status string to a file.
         try {
-            // The status file sits in the debug directory under the writer's config root. This
-            // method does not create that directory, so the open fails with FileNotFoundException
-            // until something else creates it, for example getFileName.
-            String fullStatusFileName = new File(m_configWriter.getFullConfigDirPath(RELATIVE_DBG_DIR), STATUS_FILE_NAME).getAbsolutePath();
+            // The status file sits in the debug directory under the writer's config root, which is
+            // created here if nothing has created it yet.
+            File dbgDir = new File(m_configWriter.getFullConfigDirPath(RELATIVE_DBG_DIR));
+            dbgDir.mkdirs();
+            String fullStatusFileName = new File(dbgDir, STATUS_FILE_NAME).getAbsolutePath();
             // The file is opened in append mode, so every period adds a timestamped block to the
             // same status file. It is not closed if a print call throws before close.
             FileOutputStream statusFileOut = new FileOutputStream(fullStatusFileName, true);

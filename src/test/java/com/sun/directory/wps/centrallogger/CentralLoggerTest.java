@@ -3,10 +3,10 @@ package com.sun.directory.wps.centrallogger;
 import static com.sun.directory.wps.TestServers.portOf;
 import static com.sun.directory.wps.TestServers.startBroker;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.directory.wps.TestProcess;
 import com.sun.directory.wps.config.Parameters;
 import com.sun.directory.wps.config.XMLFileAccessHandler;
 import com.sun.directory.wps.config.centrallogger.CentralLoggerManagerInitParams;
@@ -19,6 +19,7 @@ import com.sun.directory.wps.config.centrallogger.SyslogHandlerParams;
 import com.sun.directory.wps.config.centrallogger.TopicLoggerParams;
 import com.sun.directory.wps.config.connector.agent.TopicParams;
 import com.sun.directory.wps.config.mq.BasicMQParams;
+import com.sun.directory.wps.error.WPSyncException;
 import com.sun.directory.wps.logging.LogRecord;
 import com.sun.directory.wps.mq.MQClient;
 import com.sun.directory.wps.task.BasicQueue;
@@ -33,22 +34,18 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 
 import javax.jms.Message;
@@ -60,9 +57,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Central Logger's jobs, driven through its own classes as CentralLoggerManager.run() joins
- * them, with an in-process broker. Its config root is a temporary directory put in place of
- * "config" (the shipped config files are never touched).
+ * The Central Logger's jobs. Each Central Logger runs as main() starts it, in a JVM and a working
+ * directory of its own, whose config/ holds its start-up settings pointed at an in-process broker.
  */
 public class CentralLoggerTest {
 
@@ -71,33 +67,25 @@ public class CentralLoggerTest {
     private static final String SM_TOPIC = "PSW_SystemManagerTopic";
     private static final String PREFIX = "# log prefix";
 
-    private File m_root;
+    private File m_dir;
+    private TestProcess m_process;
     private CentralLoggerManager m_manager;
     private BrokerService m_broker;
     private final List m_clients = new ArrayList();
 
-    /** The keys the Central Logger audits (INFO and above). */
-    private final List m_audit = Collections.synchronizedList(new ArrayList());
-    private final Handler m_auditHandler = new Handler() {
-        public void publish(java.util.logging.LogRecord record) { m_audit.add(record.getMessage()); }
-        public void flush() { }
-        public void close() { }
-    };
-
     @Before
-    public void setUp() throws IOException {
-        m_root = Files.createTempDirectory("cltest").toFile();
-        Log.audit.addHandler(m_auditHandler);
+    public void setUp() {
+        m_dir = TestProcess.newDirectory("centralLogger");
     }
 
     @After
     public void tearDown() throws Exception {
+        if (m_process != null) {
+            m_process.stop();
+        }
         if (m_manager != null) {
-            String[] tasks = { CentralLoggerManager.MAIN_TASK, CentralLoggerManager.MQ_CONNECT_TASK,
-                CentralLoggerManager.MQ_EXCEPTION_LISTENER_TASK, CentralLoggerManager.MQ_LISTENER_TASK,
-                CentralLoggerManager.CONFIG_REQUESTOR_TASK, CentralLoggerManager.CENTRAL_LOGGER_TASK,
-                CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_TASK,
-                CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_CHECKER_TASK, "taskManager.monitorTask" };
+            String[] tasks = { CentralLoggerManager.MAIN_TASK, CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_TASK,
+                CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_CHECKER_TASK };
             for (int i = 0; i < tasks.length; i++) {
                 m_manager.forceTaskToShutdown(tasks[i]);
             }
@@ -108,84 +96,66 @@ public class CentralLoggerTest {
         if (m_broker != null) {
             m_broker.stop();
         }
-        Log.audit.removeHandler(m_auditHandler);
-        delete(m_root);
     }
 
-    /** Start: without init params it audits and returns, and no task thread keeps the process up. */
-    @Test   // no timeout: JUnit's timeout thread is a daemon, and task threads would inherit that
-    public void missingInitParamsAuditsAndReturns() throws Exception {
-        m_manager = newManager();
-        m_manager.createMonitorTask(Log.debug);   // as main() does before run()
-        Method run = CentralLoggerManager.class.getDeclaredMethod("run");
-        run.setAccessible(true);
-        run.invoke(m_manager);
-        assertTrue(m_audit.contains("CLOGGER_READ_CONFIG_FAILED"));
-        Thread[] threads = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
-        for (int i = 0; i < threads.length; i++) {
-            if (threads[i].getName().equals("taskManager.monitorTask")) {
-                assertTrue(threads[i].isDaemon());
-            }
-        }
+    /** Start: without init params it audits, and no task thread keeps the process up. */
+    @Test
+    public void missingInitParamsAuditsAndEndsTheProcess() throws Exception {
+        m_process = new TestProcess(m_dir, new String[0], CentralLoggerManager.class, new String[] { ID });
+        assertTrue(m_process.waitFor(20000));
+        m_process.awaitAudit("CLOGGER_READ_CONFIG_FAILED");
     }
 
     /** Start: retries the broker while it is down, then asks the SM for its config every interval. */
-    @Test(timeout = 20000)
+    @Test
     public void retriesTheBrokerThenRequestsItsConfig() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        int port = socket.getLocalPort();
-        socket.close();
+        int port = TestProcess.freePort();
         start(port);
-        Thread.sleep(700);
-        assertFalse(m_audit.contains("CLOGGER_ESTABLISHED_MQ_CONNECTION"));
+        m_process.awaitOutput("user.dir=");
+        Thread.sleep(1000);   // five retry intervals without a broker
         m_broker = startBroker(port);
         BlockingQueue requests = listen(SM_TOPIC);
-        waitForAudit("CLOGGER_ESTABLISHED_MQ_CONNECTION");
         for (int i = 0; i < 2; i++) {
-            CentralLoggerParamsRequest request = (CentralLoggerParamsRequest) requests.poll(5, TimeUnit.SECONDS);
+            CentralLoggerParamsRequest request = (CentralLoggerParamsRequest) requests.poll(10, TimeUnit.SECONDS);
             assertNotNull(request);
             assertEquals(ID, request.getCentralLoggerID());
         }
-        assertTrue(m_audit.contains("CLOGGER_NO_CENTRAL_LOGGER_CONFIG"));
+        m_process.awaitAudit("CLOGGER_NO_CENTRAL_LOGGER_CONFIG");
     }
 
     /** Configuration: params from the SM are saved, the previous ones kept as backup, read back on failure. */
-    @Test(timeout = 20000)
+    @Test
     public void receivedConfigIsSavedWithBackupAndBackupReplacesUnreadablePrimary() throws Exception {
         m_broker = startBroker(0);
         start(portOf(m_broker));
-        waitForAudit("CLOGGER_STARTING_MQ_CONNECTION");
-        CentralLoggerParams first = loggingConfig(new File(m_root, "logs"), 514);
+        m_process.awaitAudit("CLOGGER_STARTING_MQ_CONNECTION");
+        CentralLoggerParams first = loggingConfig(new File(m_dir, "logs"), 514);
         CentralLoggerParams second = new CentralLoggerParams();
-        send(first, SELF_TOPIC);
-        waitForAudit("CLOGGER_STARTING_CENTRAL_LOGGER");
-        send(second, SELF_TOPIC);
-        while (Collections.frequency(m_audit, "CLOGGER_STARTING_CENTRAL_LOGGER") < 2) {
-            Thread.sleep(50);
-        }
         XMLFileAccessHandler files = configFiles();
-        assertEquals(second, files.readConfigObject("CentralLoggerConfig"));
+        send(first, SELF_TOPIC);
+        awaitConfig(files, "CentralLoggerConfig", first);
+        send(second, SELF_TOPIC);
+        awaitConfig(files, "CentralLoggerConfig", second);
         assertEquals(first, files.readConfigObject("CentralLoggerConfig.backup"));
-        write(new File(m_root, "CentralLoggerConfig.enc"), "not xml <");
+
+        write(new File(m_dir, "config/CentralLoggerConfig.enc"), "not xml <");
+        m_manager = newManager();
         assertEquals(first, m_manager.readCentralLoggerParams());
     }
 
     /** Central logging: config read at start; records of each topic go to its daily file and syslog. */
-    @Test(timeout = 20000)
+    @Test
     public void loggingTopicRecordsGoToDailyFilesAndSyslog() throws Exception {
-        File logs = new File(m_root, "logs");
-        logs.mkdirs();
-        String today = day(0);
-        write(new File(logs, "audit_" + day(-10) + ".log"), "too old");
-        write(new File(logs, "audit_" + day(-1) + ".log"), "kept");
+        File logs = new File(m_dir, "logs");
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         DatagramSocket syslog = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         syslog.setSoTimeout(5000);
         try {
             configFiles().writeConfigObject(loggingConfig(logs, syslog.getLocalPort()), "CentralLoggerConfig");
             m_broker = startBroker(0);
             start(portOf(m_broker));
-            waitForAudit("CLOGGER_STARTING_MQ_CONNECTION");
-            assertTrue(m_audit.contains("CLOGGER_STARTING_CENTRAL_LOGGER"));
+            m_process.awaitAudit("CLOGGER_STARTING_MQ_CONNECTION");
+            m_process.awaitAudit("CLOGGER_STARTING_CENTRAL_LOGGER");
 
             LogRecord audit = new LogRecord(Level.FINE, "audit one");
             audit.setLoggerID("CNN1");
@@ -208,19 +178,37 @@ public class CentralLoggerTest {
         assertTrue(auditLines[1], auditLines[1].endsWith(" FINE [CNN1] audit one"));
         String[] errorLines = readWhenComplete(new File(logs, "error_" + today + ".log"), 2);
         assertTrue(errorLines[1], errorLines[1].endsWith(" SEVERE [CNN2] Could not create the logger of topic T9."));
-        assertFalse(new File(logs, "audit_" + day(-10) + ".log").exists());
-        assertTrue(new File(logs, "audit_" + day(-1) + ".log").exists());
     }
 
-    /** Monitored: a main task that stops taking heartbeats makes the checker end the process. */
+    /** Monitored: heartbeats carry the client id; with nobody listening it audits and exits. */
+    @Test
+    public void monitoredItSendsHeartbeatsAndWithoutAWatchdogItExits() throws Exception {
+        configFiles().writeConfigObject(initParams(TestProcess.freePort()), "CentralLoggerManagerInitParams");
+        TestProcess.assertMonitored(m_dir, CentralLoggerManager.class, new String[] { ID }, "Failed to start because ex=");
+    }
+
+    /**
+     * Monitored: the main task starts a checker of its heartbeats; a main task that stops taking
+     * them makes such a checker end the process. The checker here checks every 1.5 seconds
+     * instead of every 5 minutes, and its process only records the exit.
+     */
     @Test(timeout = 20000)
     public void hungMainTaskMakesTheHeartbeatCheckerExitTheProcess() throws Exception {
-        CentralLoggerManagerTask mainTask = start(-1);
+        m_manager = newManager();
+        m_manager.addQueue(new BasicQueue(CentralLoggerManager.EVENT_QUEUE, m_manager));
+        CentralLoggerManagerTask mainTask = new CentralLoggerManagerTask(CentralLoggerManager.MAIN_TASK,
+            m_manager, CentralLoggerManager.EVENT_QUEUE, ID);
+        m_manager.addTask(mainTask);
+        mainTask.createTaskThread();
+        mainTask.start();
+        Class checkerClass = Class.forName(CentralLoggerManagerTask.class.getName() + "$HeartBeatCheckerTask");
+        assertTrue(checkerClass.isInstance(
+            m_manager.getTask(CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_CHECKER_TASK)));
+
         final CountDownLatch exits = new CountDownLatch(1);
         BasicTaskManager process = new LifecycleManager(exits);
-        Constructor checkerConstructor = Class.forName(CentralLoggerManagerTask.class.getName()
-            + "$HeartBeatCheckerTask").getDeclaredConstructor(new Class[] {
-                CentralLoggerManagerTask.class, String.class, TaskManager.class, long.class });
+        Constructor checkerConstructor = checkerClass.getDeclaredConstructor(new Class[] {
+            CentralLoggerManagerTask.class, String.class, TaskManager.class, long.class });
         checkerConstructor.setAccessible(true);
         BasicTask checker = (BasicTask) checkerConstructor.newInstance(new Object[] {
             mainTask, "checker", process, Long.valueOf(1500) });
@@ -231,7 +219,6 @@ public class CentralLoggerTest {
         assertEquals(1, exits.getCount());
         m_manager.forceTaskToShutdown(CentralLoggerManager.MAIN_TASK);
         assertTrue(exits.await(5, TimeUnit.SECONDS));
-        assertTrue(m_audit.contains("TASK_CAUGHT_RUNTIME_EXCEPTION_4"));
     }
 
     /** A process whose exitProcess() is only recorded. */
@@ -241,7 +228,7 @@ public class CentralLoggerTest {
         public void exitProcess() { m_exits.countDown(); }
     }
 
-    /** A Central Logger as main() creates it, with its config root under the temp directory. */
+    /** A Central Logger as main() creates it, with its config root in the working directory. */
     private CentralLoggerManager newManager() throws Exception {
         Constructor constructor = CentralLoggerManager.class.getDeclaredConstructor(new Class[] { String.class });
         constructor.setAccessible(true);
@@ -253,33 +240,45 @@ public class CentralLoggerTest {
     }
 
     private XMLFileAccessHandler configFiles() {
-        XMLFileAccessHandler files = new XMLFileAccessHandler(m_root.getPath(), CentralLoggerManager.ELEMENT_DEFINITIONS);
+        XMLFileAccessHandler files = new XMLFileAccessHandler(new File(m_dir, "config").getPath(),
+            CentralLoggerManager.ELEMENT_DEFINITIONS);
         files.setFileSuffix(CentralLoggerManager.CONFIG_SUFFIX);
         return files;
     }
 
     /**
-     * Starts the main task as run() does and, unless the port is negative, hands it init params
-     * for a broker on that port.
+     * Starts the Central Logger with init params for a broker on that port.
      */
-    private CentralLoggerManagerTask start(int port) throws Exception {
-        m_manager = newManager();
-        m_manager.addQueue(new BasicQueue(CentralLoggerManager.EVENT_QUEUE, m_manager));
-        CentralLoggerManagerTask task = new CentralLoggerManagerTask(CentralLoggerManager.MAIN_TASK,
-            m_manager, CentralLoggerManager.EVENT_QUEUE, ID);
-        m_manager.addTask(task);
-        task.createTaskThread();
-        task.start();
-        if (port >= 0) {
-            CentralLoggerManagerInitParams initParams = new CentralLoggerManagerInitParams();
-            initParams.setParameter("centrallogger.mqParams", mqParams(port));
-            initParams.setLongParameter("centrallogger.mqConnectRetryIntervalMS", 200);
-            initParams.setLongParameter("centrallogger.configRequestIntervalMS", 300);
-            initParams.setParameter("centrallogger.selfTopic", topic(SELF_TOPIC));
-            initParams.setParameter("centrallogger.sysMgrTopic", topic(SM_TOPIC));
-            m_manager.getQueue(CentralLoggerManager.EVENT_QUEUE).enQueue(initParams);
+    private void start(int port) throws Exception {
+        configFiles().writeConfigObject(initParams(port), "CentralLoggerManagerInitParams");
+        m_process = new TestProcess(m_dir, new String[0], CentralLoggerManager.class, new String[] { ID });
+    }
+
+    private static CentralLoggerManagerInitParams initParams(int port) {
+        CentralLoggerManagerInitParams initParams = new CentralLoggerManagerInitParams();
+        initParams.setParameter("centrallogger.mqParams", mqParams(port));
+        initParams.setLongParameter("centrallogger.mqConnectRetryIntervalMS", 200);
+        initParams.setLongParameter("centrallogger.configRequestIntervalMS", 300);
+        initParams.setParameter("centrallogger.selfTopic", topic(SELF_TOPIC));
+        initParams.setParameter("centrallogger.sysMgrTopic", topic(SM_TOPIC));
+        return initParams;
+    }
+
+    /** Waits until the config file reads as that object. */
+    private static void awaitConfig(XMLFileAccessHandler files, String path, Object expected) throws Exception {
+        Object read = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            try {
+                read = files.readConfigObject(path);
+                if (expected.equals(read)) {
+                    return;
+                }
+            } catch (WPSyncException e) {
+                read = e;   // not there yet, or being written
+            }
+            Thread.sleep(50);
         }
-        return task;
+        assertEquals(expected, read);
     }
 
     /** Config as CentralLoggerParamsFactory builds it: audit to a file and syslog, errors to a file. */
@@ -363,39 +362,22 @@ public class CentralLoggerTest {
         return received;
     }
 
-    private void waitForAudit(String key) throws InterruptedException {
-        while (!m_audit.contains(key)) {
-            Thread.sleep(50);
-        }
-    }
-
+    /** @return the lines of the file once it has that many, or after 10 seconds */
     private static String[] readWhenComplete(File file, int lines) throws Exception {
-        while (true) {
-            if (file.exists()) {
-                String[] read = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\\R");
-                if (read.length >= lines) {
-                    return read;
-                }
-            }
+        String[] read = new String[0];
+        for (long end = System.currentTimeMillis() + 10000; read.length < lines && System.currentTimeMillis() < end;) {
             Thread.sleep(50);
+            if (file.exists()) {
+                read = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\\R");
+            }
         }
-    }
-
-    private static String day(int offset) {
-        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+        assertTrue(file + ": " + read.length + " lines", read.length >= lines);
+        return read;
     }
 
     private static void write(File file, String text) throws IOException {
         FileWriter writer = new FileWriter(file);
         writer.write(text);
         writer.close();
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
     }
 }

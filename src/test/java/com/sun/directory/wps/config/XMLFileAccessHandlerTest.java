@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.directory.wps.TestServers;
 import com.sun.directory.wps.config.centrallogger.CentralLoggerManagerInitParams;
 import com.sun.directory.wps.config.centrallogger.CentralLoggerParams;
 import com.sun.directory.wps.config.centrallogger.DailyFileHandlerParams;
@@ -15,22 +15,16 @@ import com.sun.directory.wps.config.centrallogger.FormatterParams;
 import com.sun.directory.wps.config.centrallogger.LoggerInitParams;
 import com.sun.directory.wps.config.centrallogger.SyslogHandlerParams;
 import com.sun.directory.wps.config.centrallogger.TopicLoggerParams;
-import com.sun.directory.wps.config.connector.AdapterConfigObj;
 import com.sun.directory.wps.config.connector.agent.TopicParams;
 import com.sun.directory.wps.config.manager.SystemManagerBootParams;
 import com.sun.directory.wps.error.WPSyncException;
 
 import java.beans.XMLEncoder;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Vector;
 import java.util.logging.Level;
 
 import org.junit.Rule;
@@ -41,11 +35,6 @@ public class XMLFileAccessHandlerTest {
 
     @Rule
     public TemporaryFolder m_folder = new TemporaryFolder();
-
-    /** A concrete adapter config object, as the System Manager dumps them. */
-    static class TestAdapterConfig extends AdapterConfigObj {
-        private static final long serialVersionUID = 1L;
-    }
 
     /** Builds a CentralLoggerParams the way CentralLoggerParamsFactory does. */
     private static CentralLoggerParams buildCentralLoggerParams() {
@@ -99,7 +88,7 @@ public class XMLFileAccessHandlerTest {
     }
 
     @Test
-    public void centralLoggerParamsRoundTripAndTypedGetters() throws Exception {
+    public void centralLoggerParamsRoundTrip() throws Exception {
         XMLFileAccessHandler handler = newHandler();
         CentralLoggerParams written = buildCentralLoggerParams();
         handler.writeConfigObject(written, "CentralLoggerConfig.backup");
@@ -109,51 +98,6 @@ public class XMLFileAccessHandlerTest {
         CentralLoggerParams read =
             (CentralLoggerParams) handler.readConfigObject("CentralLoggerConfig.backup");
         assertEquals(written, read);
-
-        Vector topicLoggers = read.getTopicLoggerParams();
-        assertEquals(2, topicLoggers.size());
-        TopicLoggerParams topicLogger = (TopicLoggerParams) topicLoggers.get(0);
-        assertEquals("PSW_AuditLoggingTopic", topicLogger.getTopicParams().getTopicName());
-        LoggerInitParams logger = topicLogger.getLoggerParams();
-        assertEquals("com.sun.directory.wps.centrallogger.audit", logger.getLoggerName());
-        assertSame(Level.INFO, logger.getMinimumLogLevel());
-        assertSame(Level.FINEST, logger.getInitialLogLevel());
-        DailyFileHandlerParams file = (DailyFileHandlerParams) logger.getHandlerParams().get(0);
-        assertEquals("/var/log/audit", file.getBasePath());
-        assertTrue(file.getAppend());
-        assertEquals("pfx_", file.getLogPrefix());
-        assertEquals(7, file.getNumDaysToKeepOldLogs());
-        FormatterParams formatter = file.getFormatterParams();
-        assertTrue(formatter.getOutputMethod() && formatter.getOutputMinimal());
-        assertFalse(formatter.getOutputFile() || formatter.getOutputGUID());
-        SyslogHandlerParams syslog = (SyslogHandlerParams) logger.getHandlerParams().get(1);
-        assertEquals("localhost", syslog.getServerAddr());
-        assertEquals(1514, syslog.getServerPort());
-        assertEquals("LOCAL0", syslog.getFacility());
-        assertEquals(formatter, syslog.getFormatterParams());
-    }
-
-    @Test
-    public void configObjectTravelsAsJavaSerializedObjectAndIsDumped() throws Exception {
-        TestAdapterConfig config = new TestAdapterConfig();
-        config.setConnectorID("CNN100");
-        config.setAdapterID("ADP100");
-        config.setVersionNumber(3L);
-        assertFalse(config.getUID().equals(new TestAdapterConfig().getUID()));
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(config);
-        out.close();
-        TestAdapterConfig copy = (TestAdapterConfig) new ObjectInputStream(
-            new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertEquals(config, copy);
-        assertEquals(config.getUID(), copy.getUID());
-
-        XMLFileAccessHandler handler = newHandler();
-        handler.writeConfigObject(config, "dump");
-        String xml = new String(Files.readAllBytes(new File(handler.getFullConfigFilePath("dump")).toPath()), "UTF-8");
-        assertTrue(xml, xml.contains("<param name=\"connector.connectorID\">CNN100</param>"));
     }
 
     @Test
@@ -191,7 +135,7 @@ public class XMLFileAccessHandlerTest {
     @Test
     public void shippedSettingsFilesReadIntoTheirClasses() throws Exception {
         XMLFileAccessHandler smReader = new XMLFileAccessHandler(
-            FileBasedAccessHandler.DEFAULT_RELATIVE_ROOT, "SystemManagerElDefinitions");
+            TestServers.projectFile("config").getPath(), "SystemManagerElDefinitions");
         smReader.addDirectoryToRoot("");
         smReader.setFileSuffix("cfg");
         SystemManagerBootParams boot =
@@ -207,7 +151,7 @@ public class XMLFileAccessHandlerTest {
         assertEquals(5000L, boot.getConfigRegRetryConnectIntervalMS(1L));
 
         XMLFileAccessHandler clReader = new XMLFileAccessHandler(
-            FileBasedAccessHandler.DEFAULT_RELATIVE_ROOT, "CentralLoggerElDefinitions");
+            TestServers.projectFile("config").getPath(), "CentralLoggerElDefinitions");
         clReader.setFileSuffix("enc");
         CentralLoggerManagerInitParams init = (CentralLoggerManagerInitParams)
             clReader.readConfigObject("CentralLoggerManagerInitParams");

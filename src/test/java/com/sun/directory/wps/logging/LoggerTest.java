@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.directory.wps.TestServers;
 import com.sun.directory.wps.error.ErrorID;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.ResourceBundle;
@@ -79,7 +79,7 @@ public class LoggerTest {
         String[] dirs = { "src/main/java/com/sun/directory/wps/manager",
                           "src/main/java/com/sun/directory/wps/centrallogger" };
         for (int i = 0; i < dirs.length; i++) {
-            try (Stream files = Files.walk(Paths.get(dirs[i]))) {
+            try (Stream files = Files.walk(TestServers.projectFile(dirs[i]).toPath())) {
                 Iterator it = files.iterator();
                 while (it.hasNext()) {
                     Path path = (Path) it.next();

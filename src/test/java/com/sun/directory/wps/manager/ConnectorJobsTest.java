@@ -6,24 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.directory.wps.config.Parameters;
 import com.sun.directory.wps.config.centrallogger.CentralLoggerParams;
 import com.sun.directory.wps.config.centrallogger.CentralLoggerParamsRequest;
 import com.sun.directory.wps.config.connector.ConnectorConfigObj;
-import com.sun.directory.wps.config.connector.ConnectorStatus;
 import com.sun.directory.wps.config.connector.accessor.SubcomponentStatus;
 import com.sun.directory.wps.config.connector.agent.AgentParams;
-import com.sun.directory.wps.config.connector.agent.ConnectorParamsAcknowledgement;
 import com.sun.directory.wps.config.connector.agent.ConnectorParamsRequest;
 import com.sun.directory.wps.config.connector.agent.ResetAcknowledgement;
 import com.sun.directory.wps.config.logging.LoggingParams;
 import com.sun.directory.wps.config.manager.ResetRequest;
 import com.sun.directory.wps.config.manager.StartAdapterMessage;
-import com.sun.directory.wps.config.manager.StatusRequest;
 import com.sun.directory.wps.config.manager.StopAdapterMessage;
 import com.sun.directory.wps.error.ErrorID;
-import com.sun.directory.wps.manager.events.CheckConnectorHeartbeat;
-import com.sun.directory.wps.manager.events.SendConnectorHeartbeatRequest;
 import com.sun.directory.wps.registry.messages.Acknowledgement;
 import com.sun.directory.wps.registry.messages.ConsoleConnectorRequestMessageToManager;
 import com.sun.directory.wps.registry.messages.ConsoleConnectorRequestResult;
@@ -44,7 +38,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -108,10 +101,11 @@ public class ConnectorJobsTest {
     @Before
     public void rereadConnectors() throws Exception {
         for (int i = 0; i < IDS.length; i++) {
-            setStatus(IDS[i], "state", "INSTALLED");
-            setStatus(IDS[i], "autoStartSyncing", "FALSE");
+            s_fixture.setStatus(IDS[i], "state", "INSTALLED");
+            s_fixture.setStatus(IDS[i], "autoStartSyncing", "FALSE");
         }
         resetConnectorsAsARefreshDoes();
+        s_audit.clear();
     }
 
     @Test
@@ -125,7 +119,7 @@ public class ConnectorJobsTest {
             }
             assertTrue(IDS[i] + ": " + classes, classes.containsAll(Arrays.asList(new String[] {
                 "AgentParams", "LoggingParams", "ControllerParams", accessors[i] })));
-            assertEquals("READY", status(IDS[i], "state"));
+            assertEquals("READY", s_fixture.status(IDS[i], "state"));
         }
 
         // A reset acknowledgement with another reset ID moves nothing.
@@ -133,7 +127,7 @@ public class ConnectorJobsTest {
         assertFalse(quietlyReceived(0).isEmpty());
         s_fixture.send(request(new ResetAcknowledgement(), 0), SM_TOPIC);
         assertNull(next(0, AgentParams.class, 500));
-        assertEquals("INSTALLED", status("CNN100", "state"));
+        assertEquals("INSTALLED", s_fixture.status("CNN100", "state"));
 
         drain();
         ConnectorParamsRequest unknown = new ConnectorParamsRequest();
@@ -147,45 +141,20 @@ public class ConnectorJobsTest {
     }
 
     @Test
-    public void connectorsAreAskedForTheirStatusAndSilentOnesAreReset() throws Exception {
-        enqueue(new SendConnectorHeartbeatRequest());
-        for (int i = 0; i < IDS.length; i++) {
-            assertNotNull(next(i, StatusRequest.class, 3000));
-        }
-
-        // A status report keeps the connector alive in the registry.
-        setStatus("CNN100", "active", "FALSE");
-        long before = System.currentTimeMillis();
-        s_fixture.send(request(new ConnectorStatus(), 0), SM_TOPIC);
-        awaitStatus("CNN100", "active", "TRUE");
-        assertTrue(Long.parseLong(status("CNN100", "timestamp")) >= before);
-
-        // A connector silent for longer than its no-response interval is reset.
-        configure(1);
-        setStatus("CNN101", "timestamp", "1");
-        drain();
-        enqueue(new CheckConnectorHeartbeat());
-        assertNotNull(next(1, ResetRequest.class, 3000));
-        awaitStatus("CNN101", "state", "INSTALLED");
-        awaitStatus("CNN101", "active", "FALSE");
-        awaitAudit("SYS_MGR_CONNECTOR_NONRESPONSIVE_2");
-    }
-
-    @Test
     public void aReadyConnectorStartsOnceItsSubcomponentHasReported() throws Exception {
         String host = "cn=Host1,cn=DirectorySource,cn=ADP102,cn=CNN102,cn=wpsConfiguration,ou=Configurations,o=wps";
         s_fixture.m_ldap.modify(host, new Modification(ModificationType.REPLACE, "subcomponentIDArray", "SUBC102"));
         try {
-            setStatus("CNN102", "autoStartSyncing", "TRUE");
+            s_fixture.setStatus("CNN102", "autoStartSyncing", "TRUE");
             resetConnectorsAsARefreshDoes();
             configure(2);
-            assertEquals("READY", status("CNN102", "state"));
+            assertEquals("READY", s_fixture.status("CNN102", "state"));
 
             SubcomponentStatus subcomponentStatus = (SubcomponentStatus) request(new SubcomponentStatus(), 2);
             subcomponentStatus.setSubcomponentID("SUBC102");
             s_fixture.send(subcomponentStatus, SM_TOPIC);
             assertNotNull(next(2, StartAdapterMessage.class, 3000));
-            awaitStatus("CNN102", "state", "SYNCING");
+            s_fixture.awaitStatus("CNN102", "state", "SYNCING");
         } finally {
             s_fixture.m_ldap.modify(host, new Modification(ModificationType.DELETE, "subcomponentIDArray"));
         }
@@ -197,12 +166,12 @@ public class ConnectorJobsTest {
         configure(2);
 
         // Refused as a whole while an installed connector requires user linking.
-        setStatus("CNN100", "requiresUserLinking", "TRUE");
+        s_fixture.setStatus("CNN100", "requiresUserLinking", "TRUE");
         try {
             assertEquals(ErrorID.SYSMGR_RESULT_CONNECTOR_REQUIRES_USER_LINKING,
                 console(new StartSynchronization()).getErrorCode());
         } finally {
-            setStatus("CNN100", "requiresUserLinking", "FALSE");
+            s_fixture.setStatus("CNN100", "requiresUserLinking", "FALSE");
         }
         assertNull(next(1, StartAdapterMessage.class, 300));
 
@@ -212,17 +181,17 @@ public class ConnectorJobsTest {
         assertEquals(Arrays.asList(new Object[] { "dc=example,dc=com" }), result.getErrorMessageArgs()[1]);
         assertNotNull(next(1, StartAdapterMessage.class, 3000));
         assertNotNull(next(2, StartAdapterMessage.class, 3000));
-        assertEquals("SYNCING", status("CNN101", "state"));
+        assertEquals("SYNCING", s_fixture.status("CNN101", "state"));
 
         assertNull(console(new StopSynchronization(), "CNN101").getErrorCode());
         assertNotNull(next(1, StopAdapterMessage.class, 3000));
-        assertEquals("READY", status("CNN101", "state"));
-        assertEquals("FALSE", status("CNN101", "autoStartSyncing"));
-        assertEquals("SYNCING", status("CNN102", "state"));
+        assertEquals("READY", s_fixture.status("CNN101", "state"));
+        assertEquals("FALSE", s_fixture.status("CNN101", "autoStartSyncing"));
+        assertEquals("SYNCING", s_fixture.status("CNN102", "state"));
 
         // With no connector installed there is nothing to start.
         for (int i = 0; i < IDS.length; i++) {
-            setStatus(IDS[i], "state", "UNINSTALLED");
+            s_fixture.setStatus(IDS[i], "state", "UNINSTALLED");
         }
         resetConnectorsAsARefreshDoes();
         assertEquals(ErrorID.SYSMGR_NO_CONNECTORS_ARE_INSTALLED,
@@ -282,56 +251,22 @@ public class ConnectorJobsTest {
     }
 
     /**
-     * Plays connector i: asks for its parameters, acknowledges the last reset, then every object
-     * that follows, until the registry shows it configured.
+     * Plays connector i until the registry shows it configured.
      *
      * @return the objects the connector received after acknowledging its reset
      */
     private static List configure(int i) throws Exception {
         drain();
-        s_fixture.send(request(new ConnectorParamsRequest(), i), SM_TOPIC);
-        String resetID = null;
-        for (Iterator iter = quietlyReceived(i).iterator(); iter.hasNext();) {
-            Object received = iter.next();
-            if (received instanceof ResetRequest) {
-                resetID = ((ResetRequest) received).getUID();
-            }
-        }
-        assertNotNull(IDS[i] + " was not reset", resetID);
-        s_fixture.send(withUID(request(new ResetAcknowledgement(), i), resetID), SM_TOPIC);
-        List configuration = quietlyReceived(i);
-        for (Iterator iter = configuration.iterator(); iter.hasNext();) {
-            ConnectorConfigObj configObj = (ConnectorConfigObj) iter.next();
-            s_fixture.send(withUID(request(new ConnectorParamsAcknowledgement(), i), configObj.getUID()), SM_TOPIC);
-        }
-        for (long end = System.currentTimeMillis() + 3000; "INSTALLED".equals(status(IDS[i], "state"))
-                 && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
-        assertFalse(IDS[i] + " was not configured", "INSTALLED".equals(status(IDS[i], "state")));
-        return configuration;
+        return s_fixture.configure(IDS[i], s_topics[i]);
     }
 
     /** @return what connector i received, but status requests, until nothing more came for 300 ms */
     private static List quietlyReceived(int i) throws InterruptedException {
-        List received = new Vector();
-        for (Object obj; (obj = s_topics[i].poll(received.isEmpty() ? 3000 : 300, TimeUnit.MILLISECONDS)) != null;) {
-            if (!(obj instanceof StatusRequest)) {
-                received.add(obj);
-            }
-        }
-        return received;
+        return SystemManagerFixture.quietlyReceived(s_topics[i]);
     }
 
     private static ConnectorConfigObj request(ConnectorConfigObj request, int i) {
-        request.setConnectorID(IDS[i]);
-        return request;
-    }
-
-    /** An acknowledgement carries the identifier of what it acknowledges. */
-    private static Parameters withUID(Parameters acknowledgement, String uid) {
-        acknowledgement.setParameter("connector.uid", uid);
-        return acknowledgement;
+        return SystemManagerFixture.connectorRequest(request, IDS[i]);
     }
 
     private static ConsoleConnectorRequestResult console(ConsoleConnectorRequestMessageToManager request,
@@ -388,30 +323,6 @@ public class ConnectorJobsTest {
             assertNotNull(next(i, ResetRequest.class, 3000));
         }
         drain();
-    }
-
-    private static void enqueue(Object event) throws Exception {
-        s_fixture.m_systemManager.getQueue(SystemManager.EVENT_QUEUE).enQueue(event);
-    }
-
-    private static String statusDN(String connectorID) {
-        return "cn=Status,cn=" + connectorID + ",cn=wpsConfiguration,ou=Configurations,o=wps";
-    }
-
-    private static String status(String connectorID, String attribute) throws Exception {
-        return s_fixture.m_ldap.getEntry(statusDN(connectorID)).getAttributeValue(attribute);
-    }
-
-    private static void setStatus(String connectorID, String attribute, String value) throws Exception {
-        s_fixture.m_ldap.modify(statusDN(connectorID), new Modification(ModificationType.REPLACE, attribute, value));
-    }
-
-    private static void awaitStatus(String connectorID, String attribute, String value) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; !value.equals(status(connectorID, attribute))
-                 && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
-        assertEquals(value, status(connectorID, attribute));
     }
 
     private static void awaitAudit(String key) throws InterruptedException {

@@ -1,13 +1,13 @@
 package com.sun.directory.wps.manager;
 
-import com.sun.directory.wps.TestServers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import com.sun.directory.wps.config.centrallogger.CentralLoggerParams;
+import com.sun.directory.wps.TestProcess;
+import com.sun.directory.wps.TestServers;
 import com.sun.directory.wps.config.manager.SystemManagerBootParams;
 import com.sun.directory.wps.logging.LogRecord;
-import com.sun.directory.wps.manager.events.SendSystemManagerStatusEvent;
 import com.sun.directory.wps.registry.messages.MigrateToNewCentralLoggerConfig;
 import com.sun.directory.wps.registry.messages.SystemManagerStatus;
 
@@ -17,92 +17,79 @@ import com.unboundid.ldif.LDIFWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
 
-import javax.jms.JMSException;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The System Manager retries the registry until it is up, reconnects to the registry and to
- * the broker after losing them, and publishes its audit records on the logging topic.
+ * the broker after losing them, and publishes its audit records on the logging topic. It runs
+ * in a JVM of its own, as main() starts it, since the servers go away under it.
  */
 public class SystemManagerLifecycleTest {
 
-    private static final SystemManagerFixture s_fixture = new SystemManagerFixture();
+    private final SystemManagerFixture m_fixture = new SystemManagerFixture();
 
-    private static int s_ldapPort;
+    private int m_ldapPort;
 
-    /** The message keys of the System Manager's audit records. */
-    private static final BlockingQueue s_audit = new LinkedBlockingQueue();
-
-    private static final Handler s_auditHandler = new Handler() {
-        public void publish(java.util.logging.LogRecord record) {
-            s_audit.add(record.getMessage());
-        }
-
-        public void flush() {
-        }
-
-        public void close() {
-        }
-    };
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Log.audit.addHandler(s_auditHandler);
-        s_fixture.start();
-        s_ldapPort = s_fixture.m_ldap.getListenPort();
+    @Before
+    public void start() throws Exception {
+        m_fixture.startServers();
+        m_ldapPort = m_fixture.m_ldap.getListenPort();
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
-        Log.audit.removeHandler(s_auditHandler);
-        s_fixture.stop();
+    @After
+    public void stop() throws Exception {
+        m_fixture.stop();
     }
 
     @Test
-    public void retriesTheRegistryUntilItIsUpAndReconnectsAfterLosingIt() throws Exception {
-        SystemManagerBootParams bootParams = s_fixture.bootParams();
-        bootParams.setLongParameter("configReg.retryConnectIntervalMS", 200);
-        BlockingQueue console = s_fixture.listen("PSW_ConsoleTopic");
-
-        // Boot settings that come while the registry is down: tried again until it is up.
+    public void startedWhileTheRegistryIsDownItRetriesUntilItIsUp() throws Exception {
         byte[] registry = stopRegistry();
-        enqueue(bootParams);
-        awaitAudit("SYS_MGR_FAILED_TO_CONNECT_TO_CONFIG_REGISTRY_1");
-        awaitAudit("SYS_MGR_FAILED_TO_CONNECT_TO_CONFIG_REGISTRY_1");
+        BlockingQueue console = m_fixture.listen("PSW_ConsoleTopic");
+        SystemManagerBootParams bootParams = SystemManagerFixture.bootParams(m_ldapPort);
+        bootParams.setLongParameter("configReg.retryConnectIntervalMS", 200);
+        m_fixture.launch(new String[0], bootParams);
+        m_fixture.m_process.awaitOutput(TestProcess.auditText("SYS_MGR_FAILED_TO_CONNECT_TO_CONFIG_REGISTRY_1"), 2);
         restartRegistry(registry);
-        awaitAudit("SYS_MGR_CONNECTED_TO_CONFIG_REGISTRY");
-        console.clear();
-        assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 7000));
-
-        // A registry lost while connected is found out after the next event, then reconnected.
-        registry = stopRegistry();
-        enqueue(new SendSystemManagerStatusEvent());
-        awaitAudit("SYS_MGR_LOST_CONNECTION_TO_REGISTRY");
-        restartRegistry(registry);
-        awaitAudit("SYS_MGR_CONNECTED_TO_CONFIG_REGISTRY");
-        console.clear();
-        assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 7000));
+        assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 15000));
     }
 
+    /** A registry lost while connected is found out after the next event, then reconnected. */
     @Test
-    public void reconnectsToTheBrokerAfterAJMSException() throws Exception {
-        BlockingQueue centralLogger = s_fixture.listen("PSW_CentralLoggerTopic");
-        enqueue(new JMSException("test"));
-        // The Central Loggers get their configuration each time the broker connection is made.
-        assertNotNull(SystemManagerFixture.next(centralLogger, CentralLoggerParams.class, 10000));
+    public void reconnectsToTheRegistryAfterLosingIt() throws Exception {
+        m_fixture.startProcess(new String[0]);
+        byte[] registry = stopRegistry();
+        m_fixture.m_process.awaitAudit("SYS_MGR_LOST_CONNECTION_TO_REGISTRY");
+        restartRegistry(registry);
+        BlockingQueue console = m_fixture.listen("PSW_ConsoleTopic");
+        assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 15000));
+    }
+
+    /** The broker's loss is told by the connection, before any message fails to go out. */
+    @Test
+    public void reconnectsToTheBrokerAfterLosingIt() throws Exception {
+        m_fixture.startProcess(new String[0]);
+        BlockingQueue console = m_fixture.listen("PSW_ConsoleTopic");
+        assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 7000));
+        // The next status is due in five seconds.
+        int port = TestServers.portOf(m_fixture.m_broker);
+        m_fixture.m_broker.stop();
+        m_fixture.m_broker.waitUntilStopped();
+        m_fixture.m_broker = TestServers.startBroker(port);
+        m_fixture.startPeer();
+        console = m_fixture.listen("PSW_ConsoleTopic");
+        assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 15000));
+        assertFalse(m_fixture.m_process.getOutput().contains(
+            TestProcess.auditText("SYS_MGR_FAILED_TO_SEND_MQ_MESSAGE_1")));
     }
 
     @Test
     public void auditRecordsReachTheAuditLoggingTopic() throws Exception {
-        BlockingQueue audit = s_fixture.listen("PSW_AuditLoggingTopic");
-        s_fixture.send(new MigrateToNewCentralLoggerConfig(), "PSW_SystemManagerTopic");
+        m_fixture.startProcess(new String[0]);
+        BlockingQueue audit = m_fixture.listen("PSW_AuditLoggingTopic");
+        m_fixture.send(new MigrateToNewCentralLoggerConfig(), "PSW_SystemManagerTopic");
         long end = System.currentTimeMillis() + 5000;
         LogRecord record;
         do {
@@ -112,37 +99,22 @@ public class SystemManagerLifecycleTest {
         assertEquals("PSW_SystemManagerTopic", record.getLoggerID());
     }
 
-    private static void enqueue(Object event) throws Exception {
-        s_fixture.m_systemManager.getQueue(SystemManager.EVENT_QUEUE).enQueue(event);
-    }
-
-    private static void awaitAudit(String key) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        for (long left = 10000; left > 0; left = end - System.currentTimeMillis()) {
-            if (key.equals(s_audit.poll(left, TimeUnit.MILLISECONDS))) {
-                return;
-            }
-        }
-        throw new AssertionError("Not audited: " + key);
-    }
-
     /**
-     * Stops the LDAP server and forgets the audit records so far.
+     * Stops the LDAP server.
      *
      * @return the registry's contents
      */
-    private static byte[] stopRegistry() throws Exception {
+    private byte[] stopRegistry() throws Exception {
         ByteArrayOutputStream contents = new ByteArrayOutputStream();
-        s_fixture.m_ldap.exportToLDIF(new LDIFWriter(contents), false, false, true);
-        s_fixture.m_ldap.shutDown(true);
-        s_audit.clear();
+        m_fixture.m_ldap.exportToLDIF(new LDIFWriter(contents), false, false, true);
+        m_fixture.m_ldap.shutDown(true);
         return contents.toByteArray();
     }
 
     /**
      * Starts an LDAP server with those contents on the port of the one stopped.
      */
-    private static void restartRegistry(byte[] contents) throws Exception {
-        s_fixture.m_ldap = TestServers.startRegistry(s_ldapPort, new LDIFReader(new ByteArrayInputStream(contents)));
+    private void restartRegistry(byte[] contents) throws Exception {
+        m_fixture.m_ldap = TestServers.startRegistry(m_ldapPort, new LDIFReader(new ByteArrayInputStream(contents)));
     }
 }

@@ -2,8 +2,10 @@ package com.sun.directory.wps.manager;
 
 import static org.junit.Assert.assertNotNull;
 
+import com.sun.directory.wps.TestProcess;
 import com.sun.directory.wps.registry.messages.SystemManagerStatus;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 
 import org.junit.After;
@@ -27,5 +29,14 @@ public class SystemManagerStartTest {
         m_fixture.start();
         BlockingQueue console = m_fixture.listen("PSW_ConsoleTopic");
         assertNotNull(SystemManagerFixture.next(console, SystemManagerStatus.class, 7000));
+    }
+
+    /** It keeps running, retrying a registry that is down, while the watchdog hears from it. */
+    @Test
+    public void monitoredItSendsHeartbeatsAndWithoutAWatchdogItExits() throws Exception {
+        File dir = TestProcess.newDirectory("monitoredSystemManager");
+        SystemManagerFixture.writeBootParams(new File(dir, "config"), SystemManagerFixture.bootParams(TestProcess.freePort()));
+        TestProcess.assertMonitored(dir, SystemManager.class, new String[0],
+            TestProcess.auditText("SYS_MGR_FAILED_TO_START_PROCESS_1"));
     }
 }

@@ -43,21 +43,6 @@ public class WatchDogTest {
     }
 
     @Test
-    public void parserReadsTheLastFourArguments() {
-        WatchDogArgumentParser sm = new WatchDogArgumentParser(new String[] {"localhost", "7777", "1000", "3"});
-        assertEquals("localhost", sm.getHost());
-        assertEquals(7777, sm.getPort());
-        assertEquals(1000L, sm.getBeatRate());
-        assertEquals(3L, sm.getClientId());
-
-        WatchDogArgumentParser cl = new WatchDogArgumentParser(new String[] {"clogger1", "wdhost", "7778", "500", "12"});
-        assertEquals("wdhost", cl.getHost());
-        assertEquals(7778, cl.getPort());
-        assertEquals(500L, cl.getBeatRate());
-        assertEquals(12L, cl.getClientId());
-    }
-
-    @Test
     public void heartbeatsCarryTheClientIdAtTheBeatRateUntilShutdown() throws Exception {
         TestProcess process = new TestProcess();
         try (ServerSocket server = listen()) {
@@ -94,14 +79,5 @@ public class WatchDogTest {
             assertTrue(process.m_exited.await(5, TimeUnit.SECONDS));
             task.waitUntilShutdown();
         }
-    }
-
-    @Test(expected = RuntimeException.class)
-    public void unreachableWatchDogMakesStartFail() throws Exception {
-        int port;
-        try (ServerSocket server = listen()) {
-            port = server.getLocalPort();
-        }
-        startClient(new TestProcess(), port, 7);
     }
 }

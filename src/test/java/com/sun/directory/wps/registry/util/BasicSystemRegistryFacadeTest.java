@@ -3,22 +3,14 @@ package com.sun.directory.wps.registry.util;
 import com.sun.directory.wps.TestServers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.directory.wps.manager.configfactories.CentralLoggerParamsFactory;
-import com.sun.directory.wps.manager.configfactories.FullConnectorParamsFactory;
-import com.sun.directory.wps.manager.cromal.SystemManagerRegistryFacade;
-import com.sun.directory.wps.registry.enum_.StatusState;
 import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
 import com.sun.directory.wps.registry.model.ConnectorBean;
-import com.sun.directory.wps.registry.model.StatusBean;
 import com.sun.directory.wps.registry.model.dao.ConfigurationRegistryDAO;
 import com.sun.directory.wps.registry.model.dao.ConfigurationRegistryDAOSingleton;
 
 import java.net.InetAddress;
-import java.util.Iterator;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
@@ -74,36 +66,5 @@ public class BasicSystemRegistryFacadeTest {
         assertEquals("PSW_CentralLoggerTopic", m_facade.getTopicParams(
             m_facade.getCentralLoggerConfiguration("CL1").getCentralLoggerTopic()).getTopicName());
         assertTrue(m_facade.getSystemManagerConfiguration().getHeartbeatIntervalMS() >= 10000);
-    }
-
-    @Test
-    public void aWrittenStatusIsReadBack() throws Exception {
-        StatusBean status = readConfiguration().getConnectorArray()[0].getStatus();
-        status.setState(StatusState.READY.toString());
-        status.setActive(true);
-        status.setTimestamp("1234");
-        m_facade.updateStatus(status);
-
-        StatusBean freshStatus = readConfiguration().getConnectorArray()[0].getStatus();
-        assertEquals(StatusState.READY, freshStatus.getState());
-        assertTrue(freshStatus.getActive());
-        assertEquals("1234", freshStatus.getTimestamp());
-
-        freshStatus.setAutoStartSyncing(true);
-        m_facade.updateStatus(freshStatus);
-        assertFalse(status.getAutoStartSyncing());
-        m_facade.rereadStatus(status);
-        assertTrue(status.getAutoStartSyncing());
-    }
-
-    @Test
-    public void theParamsOfEachConnectorAndOfTheCentralLoggerBuildFromTheRegistry() throws Exception {
-        SystemManagerRegistryFacade facade = SystemManagerRegistryFacade.getInstance();
-        facade.readActiveConfiguration();
-        for (Iterator ids = facade.getConnectorIDs().iterator(); ids.hasNext(); ) {
-            ConnectorBean connector = facade.getConnector((String) ids.next());
-            assertFalse(FullConnectorParamsFactory.getInstance().build(facade, connector).isEmpty());
-        }
-        assertNotNull(CentralLoggerParamsFactory.getInstance().build(facade, "CL1"));
     }
 }

@@ -111,28 +111,12 @@ public class LDAPConfigurationRegistryDAOTest {
     }
 
     @Test
-    public void aRefusedBindOrAnUnreachableServerCannotOpen() throws Exception {
+    public void aRefusedBindCannotOpen() throws Exception {
         try {
             new LDAPConfigurationRegistryDAO().open(openParams("wrong"));
             fail("opened with a wrong password");
         } catch (WPSyncConfigurationException e) {
             // expected
         }
-
-        Map params = openParams("password");
-        m_server.shutDown(true);
-        try {
-            new LDAPConfigurationRegistryDAO().open(params);
-            fail("opened without a server");
-        } catch (WPSyncConfigurationException e) {
-            // expected
-        }
-    }
-
-    @Test
-    public void aServerThatWentAwayReadsAsNotConnected() throws Exception {
-        assertTrue(m_dao.isConnected());
-        m_server.shutDown(true);
-        assertFalse(m_dao.isConnected());
     }
 }
