@@ -155,7 +155,8 @@ public final class TestProcess {
     /**
      * Starts a program as main() does when the watchdog monitors it, with its four last arguments
      * naming a watchdog on this machine: while one listens, the program sends it heartbeats with
-     * the client id given; where nobody listens, it audits that it could not start and exits.
+     * the client id given; where nobody listens, it audits at SEVERE that it could not start, and
+     * exits.
      *
      * @param dir a working directory in which the program keeps running
      * @param mainClass the class whose main() starts the program
@@ -188,7 +189,8 @@ public final class TestProcess {
         process = new TestProcess(dir, new String[0], mainClass, (String[]) monitored.toArray(new String[0]));
         try {
             assertTrue("did not exit", process.waitFor(20000));
-            process.awaitOutput(failureText);
+            String output = process.getOutput();
+            assertTrue(output, Pattern.compile(" SEVERE \\[[^]]*\\] " + Pattern.quote(failureText)).matcher(output).find());
         } finally {
             process.stop();
         }
