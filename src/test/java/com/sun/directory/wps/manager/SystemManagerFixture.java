@@ -67,7 +67,7 @@ class SystemManagerFixture {
 
     TestProcess m_process;
 
-    /** The working directory of the System Manager started by {@link #startProcess(String[])}. */
+    /** The working directory of the System Manager started by {@link #launch}. */
     File m_dir;
 
     MQClient m_peer;

@@ -82,12 +82,7 @@ public class SystemManagerSwitchesTest {
         }
         command(s_fixture.m_process, "d");
         for (int i = 0; i < ids.length; i++) {
-            File agentParams = new File(s_fixture.m_dir, "config/tmp/connectors/" + ids[i] + "/AgentParams.cfg");
-            for (long end = System.currentTimeMillis() + 5000; !agentParams.exists()
-                     && System.currentTimeMillis() < end;) {
-                Thread.sleep(50);
-            }
-            assertTrue(agentParams.getPath(), agentParams.exists());
+            awaitFile(new File(s_fixture.m_dir, "config/tmp/connectors/" + ids[i] + "/AgentParams.cfg"), 5000);
         }
     }
 
@@ -95,11 +90,11 @@ public class SystemManagerSwitchesTest {
     @Test
     public void rPrintsItsUsageForAWrongNumberOfArgumentsAndTheEndOfInputEndsOnlyTheCommands()
         throws Exception {
-        File dir = TestProcess.newDirectory("commands");
-        SystemManagerFixture.writeBootParams(new File(dir, "config"), SystemManagerFixture.bootParams(TestProcess.freePort()));
-        TestProcess process = new TestProcess(dir, new String[] { "SYSMGR_PROCESS_STDIN_COMMANDS=true" },
-            SystemManager.class, new String[0]);
+        SystemManagerFixture fixture = new SystemManagerFixture();
         try {
+            fixture.launch(new String[] { "SYSMGR_PROCESS_STDIN_COMMANDS=true" },
+                SystemManagerFixture.bootParams(TestProcess.freePort()));
+            TestProcess process = fixture.m_process;
             command(process, "r CNN100");
             process.getInput().close();
             process.awaitOutput("Usage: 'r connectorID subcomponentID'");
@@ -108,26 +103,28 @@ public class SystemManagerSwitchesTest {
             Thread.sleep(2000);
             assertTrue(process.getCpuTime().minus(before).toMillis() < 1000);
         } finally {
-            process.stop();
+            fixture.stop();
         }
     }
 
     @Test
     public void theStatusIsDumpedPeriodically() throws Exception {
-        File dir = TestProcess.newDirectory("statusDump");
-        SystemManagerFixture.writeBootParams(new File(dir, "config"), SystemManagerFixture.bootParams(TestProcess.freePort()));
-        TestProcess process = new TestProcess(dir, new String[] { "SYSMGR_PERIODICALLY_DUMP_STATUS=true" },
-            SystemManager.class, new String[0]);
+        SystemManagerFixture fixture = new SystemManagerFixture();
         try {
-            File status = new File(dir, "config/tmp/smStatus.txt");
-            for (long end = System.currentTimeMillis() + 15000; !status.exists()
-                     && System.currentTimeMillis() < end;) {
-                Thread.sleep(100);
-            }
-            assertTrue(status.exists());
+            fixture.launch(new String[] { "SYSMGR_PERIODICALLY_DUMP_STATUS=true" },
+                SystemManagerFixture.bootParams(TestProcess.freePort()));
+            awaitFile(new File(fixture.m_dir, "config/tmp/smStatus.txt"), 15000);
         } finally {
-            process.stop();
+            fixture.stop();
         }
+    }
+
+    /** Waits until the file exists. */
+    private static void awaitFile(File file, long timeoutMS) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMS; !file.exists() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertTrue(file.getPath(), file.exists());
     }
 
     private static void command(TestProcess process, String line) throws Exception {

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.directory.wps.config.connector.ConnectorConfigObj;
-import com.sun.directory.wps.config.connector.agent.ConnectorParamsAcknowledgement;
-import com.sun.directory.wps.config.connector.agent.ConnectorParamsRequest;
-import com.sun.directory.wps.config.connector.agent.ResetAcknowledgement;
 import com.sun.directory.wps.config.connector.controller.DestinationLinkingParams;
 import com.sun.directory.wps.config.connector.controller.DestinationRefreshStatus;
 import com.sun.directory.wps.config.connector.controller.RefreshParamsAcknowledgement;
 import com.sun.directory.wps.config.connector.controller.RefreshStatus;
 import com.sun.directory.wps.config.connector.controller.SourceRefreshOperationParams;
 import com.sun.directory.wps.config.connector.controller.SourceRefreshStatus;
-import com.sun.directory.wps.config.manager.ResetRequest;
-import com.sun.directory.wps.config.manager.StatusRequest;
 import com.sun.directory.wps.error.ErrorID;
 import com.sun.directory.wps.logging.LogRecord;
 import com.sun.directory.wps.registry.messages.Acknowledgement;
@@ -33,9 +28,7 @@ import com.sun.directory.wps.registry.messages.UserRefreshRequestResult;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import org.junit.AfterClass;
@@ -118,37 +111,15 @@ public class UserRefreshTest {
     }
 
     /**
-     * Plays CNN100 and CNN101 until both are configured: asks for their configuration, then
-     * acknowledges their reset and each configuration object they are sent.
+     * Plays CNN100 and CNN101 until both are configured.
      */
     private static void readyConnectors() throws Exception {
-        String[] ids = { "CNN100", "CNN101" };
-        BlockingQueue[] topics = { s_sun, s_ad };
-        Set idSet = new HashSet(Arrays.asList(ids));
-        for (int i = 0; i < ids.length; i++) {
-            topics[i].clear();
-            ConnectorParamsRequest request = new ConnectorParamsRequest();
-            request.setConnectorID(ids[i]);
-            s_fixture.send(request, SM);
-        }
-        long end = System.currentTimeMillis() + 10000;
-        while (!s_fixture.m_task.connectorsAreConfigured(idSet)) {
-            assertTrue("the connectors were not configured", System.currentTimeMillis() < end);
-            for (int i = 0; i < ids.length; i++) {
-                Object sent = topics[i].poll(20, TimeUnit.MILLISECONDS);
-                if (sent instanceof ResetRequest) {
-                    s_fixture.send(ack(new ResetAcknowledgement(), ids[i], (ConnectorConfigObj) sent), SM);
-                } else if (sent instanceof ConnectorConfigObj && !(sent instanceof StatusRequest)) {
-                    s_fixture.send(ack(new ConnectorParamsAcknowledgement(), ids[i], (ConnectorConfigObj) sent), SM);
-                }
-            }
-        }
-    }
-
-    private static ConnectorConfigObj ack(ConnectorConfigObj ack, String connectorID, ConnectorConfigObj acked) {
-        ack.setConnectorID(connectorID);
-        ack.setParameter("connector.uid", acked.getUID());
-        return ack;
+        s_sun.clear();
+        s_ad.clear();
+        s_fixture.configure("CNN100", s_sun);
+        s_fixture.configure("CNN101", s_ad);
+        assertTrue("the connectors were not configured", s_fixture.m_task.connectorsAreConfigured(
+            new HashSet(Arrays.asList(new String[] { "CNN100", "CNN101" }))));
     }
 
     /**
