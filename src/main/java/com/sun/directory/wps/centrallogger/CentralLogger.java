@@ -52,7 +52,8 @@ class CentralLogger {
                 topicLoggers.add(topicLogger);
                 Log.audit.log(Level.FINE, "CLOGGER_CREATED_TOPIC_LOGGER_1", loggerParams.getTopicParams().getTopicName());
             } else {
-                Log.audit.log(Level.WARNING, "CLOGGER_FAILED_TO_CREATE_TOPIC_LOGGER_1", loggerParams.getTopicParams().getTopicName());
+                TopicParams topicParams = loggerParams.getTopicParams();
+                Log.audit.log(Level.WARNING, "CLOGGER_FAILED_TO_CREATE_TOPIC_LOGGER_1", topicParams == null ? null : topicParams.getTopicName());
             }
         }
     }
@@ -119,8 +120,12 @@ class CentralLogger {
         for (int i=0; i<handlersParams.size(); i++) {
             HandlerParams handlerParams = (HandlerParams) handlersParams.elementAt(i);
             Handler handler = createHandler(handlerParams);
-            // createHandler can return null for an unknown params type or a missing base path;
-            // that value is passed to addHandler as it is.
+            // createHandler returns null for an unknown params type or a missing base path; the
+            // logger is then closed and the topic treated as failed.
+            if (handler == null) {
+                logger.close();
+                return null;
+            }
             logger.addHandler(handler);
         }
         return logger;
@@ -141,6 +146,9 @@ class CentralLogger {
             handler.setFormatter(formatter);
         } else {
             assert false;
+            return null;
+        }
+        if (handler == null) {
             return null;
         }
         // Handlers accept every level, so filtering is left to the logger's own level set from the

@@ -99,8 +99,11 @@ class TopicLogger implements MessageListener {
      */
     public void close() {
 
-        // Calling close a second time throws NullPointerException, because m_topicParams has
-        // already been nulled. finalize also calls close after any explicit call.
+        // A second call, such as finalize after an explicit close, finds the references released
+        // and does nothing.
+        if (m_topicParams == null) {
+            return;
+        }
         Log.audit.log(Level.FINE, "CLOGGER_CLOSING_TOPIC_LOGGER_1", m_topicParams
                 .getTopicName());
 

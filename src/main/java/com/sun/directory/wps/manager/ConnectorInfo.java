@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1191,9 +1192,9 @@ class ConnectorInfo extends BasicConnectorInfo
         final StatusBean connectorStatus = getStatus();
         final StatusState connectorState = (connectorStatus==null ? StatusState.UNINSTALLED
                                          : connectorStatus.getState());
-        // Configuring and Installed both report StatusState.INSTALLED, and setState(String) picks
-        // the first matching entry in an unordered HashSet, so a stored INSTALLED string may
-        // resolve to either state object; this is the one place where the two can be confused.
+        // Configuring and Installed both report StatusState.INSTALLED; setState(String) picks the
+        // first matching entry in CONNECTOR_STATES order, so a stored INSTALLED string resolves to
+        // Installed.
         setState(connectorState.toString());
     }
 
@@ -2035,9 +2036,10 @@ class ConnectorInfo extends BasicConnectorInfo
 
         /**
          * States are singletons without equals overrides, so membership is decided by identity.
+         * The set iterates in the order given.
          */
         ConnectorStateSet(final ConnectorState [] connectorStates) {
-            m_connectorStateSet = new HashSet(Arrays.asList(connectorStates));
+            m_connectorStateSet = new LinkedHashSet(Arrays.asList(connectorStates));
         }
 
         boolean isInSet(final ConnectorState connectorSet)

@@ -128,7 +128,7 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
         }
     }
 
-    private void initializeConfigWriter() {
+    private synchronized void initializeConfigWriter() {
 
         if (m_configWriter == null) {
             // Create the config writer

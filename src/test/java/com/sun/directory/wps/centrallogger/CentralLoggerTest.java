@@ -143,7 +143,10 @@ public class CentralLoggerTest {
         assertEquals(first, m_manager.readCentralLoggerParams());
     }
 
-    /** Central logging: config read at start; records of each topic go to its daily file and syslog. */
+    /**
+     * Central logging: config read at start; records of each topic go to its daily file and
+     * syslog, also when other topics' loggers cannot be built.
+     */
     @Test
     public void loggingTopicRecordsGoToDailyFilesAndSyslog() throws Exception {
         File logs = new File(m_dir, "logs");
@@ -151,11 +154,20 @@ public class CentralLoggerTest {
         DatagramSocket syslog = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         syslog.setSoTimeout(5000);
         try {
-            configFiles().writeConfigObject(loggingConfig(logs, syslog.getLocalPort()), "CentralLoggerConfig");
+            CentralLoggerParams config = loggingConfig(logs, syslog.getLocalPort());
+            // A daily file without a base path, and a topic logger without a topic, are audited and skipped.
+            DailyFileHandlerParams noBasePath = new DailyFileHandlerParams();
+            noBasePath.setParameter("logger.Handler.formatter", new FormatterParams());
+            config.addParameter("centrallogger.topiclogger", topicLogger("debug", Level.INFO, "PSW_DebugLoggingTopic",
+                new Parameters[] { noBasePath }));
+            TopicLoggerParams noTopic = topicLogger("link", Level.INFO, null, new Parameters[] { noBasePath });
+            noTopic.setParameter("topiclogging.topic", null);
+            config.addParameter("centrallogger.topiclogger", noTopic);
+            configFiles().writeConfigObject(config, "CentralLoggerConfig");
             m_broker = startBroker(0);
             start(portOf(m_broker));
             m_process.awaitAudit("CLOGGER_STARTING_MQ_CONNECTION");
-            m_process.awaitAudit("CLOGGER_STARTING_CENTRAL_LOGGER");
+            m_process.awaitOutput(TestProcess.auditText("CLOGGER_FAILED_TO_CREATE_TOPIC_LOGGER_1"), 2);
 
             LogRecord audit = new LogRecord(Level.FINE, "audit one");
             audit.setLoggerID("CNN1");

@@ -17,6 +17,7 @@ import com.sun.directory.wps.config.logging.LoggingParams;
 import com.sun.directory.wps.config.manager.ResetRequest;
 import com.sun.directory.wps.config.manager.StartAdapterMessage;
 import com.sun.directory.wps.config.manager.StopAdapterMessage;
+import com.sun.directory.wps.config.syncscope.SyncScopeList;
 import com.sun.directory.wps.error.ErrorID;
 import com.sun.directory.wps.registry.messages.Acknowledgement;
 import com.sun.directory.wps.registry.messages.ConsoleConnectorRequestMessageToManager;
@@ -157,6 +158,22 @@ public class ConnectorJobsTest {
             s_fixture.awaitStatus("CNN102", "state", "SYNCING");
         } finally {
             s_fixture.m_ldap.modify(host, new Modification(ModificationType.DELETE, "subcomponentIDArray"));
+        }
+    }
+
+    @Test
+    public void aSyncScopeFilterThatDoesNotParseFailsTheConnectorsConfiguration() throws Exception {
+        String windows = "cn=Windows,cn=SUL1,cn=wpsConfiguration,ou=Configurations,o=wps";
+        s_fixture.m_ldap.modify(windows, new Modification(ModificationType.REPLACE, "filter", "(cn=Administrator"));
+        try {
+            resetConnectorsAsARefreshDoes();
+            s_fixture.send(request(new ConnectorParamsRequest(), 1), SM_TOPIC);
+            ResetRequest reset = (ResetRequest) next(1, ResetRequest.class, 3000);
+            s_fixture.send(SystemManagerFixture.withUID(request(new ResetAcknowledgement(), 1), reset.getUID()), SM_TOPIC);
+            awaitAudit("SYS_MGR_CONNECTOR_RESET_ACK_FAILED_2");
+            assertNull(next(1, SyncScopeList.class, 300));
+        } finally {
+            s_fixture.m_ldap.modify(windows, new Modification(ModificationType.REPLACE, "filter", "(!(cn=Administrator))"));
         }
     }
 

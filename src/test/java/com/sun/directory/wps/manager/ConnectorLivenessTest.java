@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.directory.wps.config.connector.ConnectorStatus;
 import com.sun.directory.wps.config.manager.ResetRequest;
 import com.sun.directory.wps.config.manager.StatusRequest;
-import com.sun.directory.wps.logging.LogRecord;
 
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
@@ -61,10 +60,6 @@ public class ConnectorLivenessTest {
         assertNotNull(SystemManagerFixture.next(topics[1], ResetRequest.class, 20000));
         m_fixture.awaitStatus("CNN101", "state", "INSTALLED");
         m_fixture.awaitStatus("CNN101", "active", "FALSE");
-        LogRecord record;
-        do {
-            record = (LogRecord) SystemManagerFixture.next(audit, LogRecord.class, 3000);
-            assertNotNull(record);
-        } while (!record.getMessage().equals("SYS_MGR_CONNECTOR_NONRESPONSIVE_2"));
+        SystemManagerFixture.awaitRecord(audit, "SYS_MGR_CONNECTOR_NONRESPONSIVE_2");
     }
 }

@@ -18,6 +18,7 @@ import com.sun.directory.wps.config.manager.ResetRequest;
 import com.sun.directory.wps.config.manager.StatusRequest;
 import com.sun.directory.wps.config.manager.SystemManagerBootParams;
 import com.sun.directory.wps.config.mq.BasicMQParams;
+import com.sun.directory.wps.logging.LogRecord;
 import com.sun.directory.wps.mq.MQClient;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -299,6 +300,19 @@ class SystemManagerFixture {
             }
         }
         return null;
+    }
+
+    /**
+     * @return the first log record with that message key that the queue receives within 5 seconds
+     */
+    static LogRecord awaitRecord(BlockingQueue queue, String key) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        LogRecord record;
+        do {
+            record = (LogRecord) next(queue, LogRecord.class, Math.max(1, end - System.currentTimeMillis()));
+            assertNotNull(key + " not logged", record);
+        } while (!record.getMessage().equals(key));
+        return record;
     }
 
     static TopicParams topic(String name) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import com.sun.directory.wps.TestProcess;
 import com.sun.directory.wps.TestServers;
 import com.sun.directory.wps.config.manager.SystemManagerBootParams;
-import com.sun.directory.wps.logging.LogRecord;
 import com.sun.directory.wps.registry.messages.MigrateToNewCentralLoggerConfig;
 import com.sun.directory.wps.registry.messages.SystemManagerStatus;
 
@@ -90,13 +89,8 @@ public class SystemManagerLifecycleTest {
         m_fixture.startProcess(new String[0]);
         BlockingQueue audit = m_fixture.listen("PSW_AuditLoggingTopic");
         m_fixture.send(new MigrateToNewCentralLoggerConfig(), "PSW_SystemManagerTopic");
-        long end = System.currentTimeMillis() + 5000;
-        LogRecord record;
-        do {
-            record = (LogRecord) SystemManagerFixture.next(audit, LogRecord.class, end - System.currentTimeMillis());
-            assertNotNull(record);
-        } while (!record.getMessage().equals("SYS_MGR_SENDING_CENTRAL_LOGGER_CONFIG"));
-        assertEquals("PSW_SystemManagerTopic", record.getLoggerID());
+        assertEquals("PSW_SystemManagerTopic",
+            SystemManagerFixture.awaitRecord(audit, "SYS_MGR_SENDING_CENTRAL_LOGGER_CONFIG").getLoggerID());
     }
 
     /**

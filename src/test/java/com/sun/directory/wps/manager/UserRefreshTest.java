@@ -79,6 +79,7 @@ public class UserRefreshTest {
     @Test
     public void runsARefreshAndReportsItsProgressAndResult() throws Exception {
         readyConnectors();
+        BlockingQueue audit = s_fixture.listen("PSW_AuditLoggingTopic");
         s_fixture.send(refresh(2, "SUL1"), SM);
         ConnectorConfigObj linking = (ConnectorConfigObj) SystemManagerFixture.next(s_ad,
             DestinationLinkingParams.class, 5000);
@@ -93,6 +94,7 @@ public class UserRefreshTest {
         s_fixture.send(status(new SourceRefreshStatus(), "CNN100", null, 2), SM);
         s_fixture.send(status(new DestinationRefreshStatus(), "CNN101", null, 2), SM);
         assertNull(result(StartUserRefreshIteration.class, 2).getErrorCode());
+        SystemManagerFixture.awaitRecord(audit, "SYS_MGR_REFRESH_OPERATION_SUCCEEDED_1");
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.sun.directory.wps.config.syncscope.SyncScope;
 import com.sun.directory.wps.config.syncscope.SyncScopeList;
 import com.sun.directory.wps.config.syncscope.SyncScopeTreeFilter;
 import com.sun.directory.wps.config.syncscope.SyncScopeTreeFilterRef;
+import com.sun.directory.wps.error.ErrorID;
 import com.sun.directory.wps.flags.Flags;
 import com.sun.directory.wps.manager.cromal.SystemManagerRegistryFacade;
 import com.sun.directory.wps.registry.ldapfilter.FilterParser;
@@ -93,7 +94,7 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
         return syncScopeList;
     }
 
-    protected SyncScope build(SystemManagerRegistryFacade registry, AdapterBean adapter, SortedMap sortedTreeFilterRefs, SyncScopeDefinitionSetBean syncScopeDefinitionSet, String topicSuffix) {
+    protected SyncScope build(SystemManagerRegistryFacade registry, AdapterBean adapter, SortedMap sortedTreeFilterRefs, SyncScopeDefinitionSetBean syncScopeDefinitionSet, String topicSuffix) throws RegistryFacadeException {
         SynchronizationUserListBean synchronizationUserList =
           syncScopeDefinitionSet.getSynchronizationUserListParent();
 
@@ -247,15 +248,18 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
         return topicParams;
     }
 
-    private com.sun.directory.wps.config.syncscope.Condition parseFilter( String filter ) {
+    private com.sun.directory.wps.config.syncscope.Condition parseFilter( String filter ) throws RegistryFacadeException {
         com.sun.directory.wps.config.syncscope.Condition conditionFilter = null;
         try {
-            // Parse failures are swallowed and yield null, so callers may put a null child into an
-            // And or a null filter on the tree filter.
+            // An empty filter yields null, leaving the tree filter without one; any other filter
+            // that cannot be parsed fails the build instead of widening the scope.
             conditionFilter = FilterParser.getInstance().parseToSyncScopeFilter( filter );
         } catch ( FilterParserException e ) {
             if( Flags.DBG && Log.debug.isLoggable( Level.INFO )) {
                 Log.debug.log( Level.INFO, "Couldn't parse " + filter );
+            }
+            if ( filter != null && filter.trim().length() != 0 ) {
+                throw new RegistryFacadeException( ErrorID.SYSMGR_USER_LINKING_VALIDATION_INVALID_FILTER_1, filter );
             }
         }
 

@@ -9,6 +9,7 @@ import com.sun.directory.wps.registry.model.ConnectorBean;
 import com.sun.directory.wps.registry.model.LDAPDirectorySourceBean;
 import com.sun.directory.wps.registry.model.SyncScopeDefinitionSetBean;
 import com.sun.directory.wps.registry.model.SynchronizationHostBean;
+import com.sun.directory.wps.registry.util.RegistryFacadeException;
 
 import java.util.SortedMap;
 
@@ -36,7 +37,7 @@ class DSPluginSyncScopeListFactory extends BasicSyncScopeListFactory {
 				AdapterBean adapter, 
 				SortedMap filters,
                                 SyncScopeDefinitionSetBean syncScopeDefinitionSet,
-				String topicSuffix) {
+				String topicSuffix) throws RegistryFacadeException {
 
     // The partner set is looked up first; its assertions check the two-set pairing before any
     // scope is built.

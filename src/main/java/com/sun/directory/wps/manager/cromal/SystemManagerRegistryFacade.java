@@ -1975,7 +1975,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
         return LOG_LEGEND_LINE_PREFIX+"console is the Product Console User Interface"+LOG_LEGEND_LINE_SUFFIX;
     }
 
-    public String getLogPrefix() {
+    public synchronized String getLogPrefix() {
         String logPrefix = "System Component Information:  ";
         logPrefix += getSystemManagerLogPrefix(); 
         logPrefix += getConsoleLogPrefix();
