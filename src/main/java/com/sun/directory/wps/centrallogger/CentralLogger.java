@@ -95,8 +95,7 @@ class CentralLogger {
         if (logger == null) {
             return null;
         }
-        TopicLogger topicLogger = new TopicLogger(mqClient, topicParams, logger);
-        return topicLogger;
+        return new TopicLogger(mqClient, topicParams, logger);
     }
 
     private static String getResourceBundle() {
@@ -104,7 +103,6 @@ class CentralLogger {
     }
 
     private static Logger createLogger(LoggerInitParams loggerParams) {
-        String resourceBundle = null;
         // The resource bundle comes from LogConfig, so topic loggers resolve their message keys
         // the same way the process's own logs do.
         Logger logger = new Logger(loggerParams.getLoggerName(), getResourceBundle(), loggerParams.getMinimumLogLevel());
@@ -167,9 +165,8 @@ class CentralLogger {
         if (basePath == null) {
             return null;
         }
-        DailyFileHandler handler = new DailyFileHandler(basePath, handlerParams.getAppend(),
+        return new DailyFileHandler(basePath, handlerParams.getAppend(),
             handlerParams.getLogPrefix(), formatter, handlerParams.getNumDaysToKeepOldLogs());
-        return handler;
     }
 
     private static SyslogHandler createSyslogHandler(SyslogHandlerParams handlerParams) {
@@ -177,9 +174,8 @@ class CentralLogger {
         if (handlerParams == null) {
             return null;
         }
-        SyslogHandler handler = new SyslogHandler(handlerParams.getFacility(),
+        return new SyslogHandler(handlerParams.getFacility(),
             handlerParams.getServerAddr(), handlerParams.getServerPort());
-        return handler;
     }
 
     private static Formatter createFormatter(FormatterParams formatterParams) {
@@ -187,11 +183,10 @@ class CentralLogger {
         if (formatterParams == null) {
             return null;
         }
-        Formatter formatter = new com.sun.directory.wps.logging.Formatter(
+        return new com.sun.directory.wps.logging.Formatter(
             formatterParams.getOutputMethod(),
             formatterParams.getOutputFile(),
             formatterParams.getOutputGUID(),
             formatterParams.getOutputMinimal());
-        return formatter;
     }
 }

@@ -37,11 +37,11 @@ class CentralLoggerManagerTask extends BasicOutTask {
      * added. Shutting down a name that is not running is expected to be harmless.
      */
     private static final String[] ALL_SHUTDOWNABLE_TASKS = new String[] {
-        "centralLogger.MQConnectTask",
-        "centralLogger.MQExceptionListenerTask",
-        "centralLogger.MQListenerTask",
-        "centralLogger.ConfigRequestorTask",
-        "centralLogger.centralLoggerTask" };
+        CentralLoggerManager.MQ_CONNECT_TASK,
+        CentralLoggerManager.MQ_EXCEPTION_LISTENER_TASK,
+        CentralLoggerManager.MQ_LISTENER_TASK,
+        CentralLoggerManager.CONFIG_REQUESTOR_TASK,
+        CentralLoggerManager.CENTRAL_LOGGER_TASK };
 
     private static final String[] INIT_PARAMS_TASKS_TO_SHUTDOWN = ALL_SHUTDOWNABLE_TASKS;
 
@@ -54,8 +54,8 @@ class CentralLoggerManagerTask extends BasicOutTask {
      * listeners stay up.
      */
     private static final String[] NEW_CONFIGURATION_TASKS_TO_SHUTDOWN = new String[] {
-        "centralLogger.ConfigRequestorTask",
-        "centralLogger.centralLoggerTask" };
+        CentralLoggerManager.CONFIG_REQUESTOR_TASK,
+        CentralLoggerManager.CENTRAL_LOGGER_TASK };
 
     /**
      * The checker's starting value is -1, so it never equals this value on its first run.
@@ -76,7 +76,7 @@ class CentralLoggerManagerTask extends BasicOutTask {
         m_centralLoggerManager = taskManager;
         if (Flags.DBG && Log.debug.isLoggable(Level.INFO)) {
             Log.debug
-                    .log(java.util.logging.Level.INFO, "Creating a new CentralLoggerManagerTask");
+                    .log(Level.INFO, "Creating a new CentralLoggerManagerTask");
         }
         startInternalHeartBeatTask();
         startInternalHeartBeatCheckerTask();
@@ -203,7 +203,7 @@ class CentralLoggerManagerTask extends BasicOutTask {
         }
         try {
             final MQConnectTask mqConnectTask = new MQConnectTask(
-                    "centralLogger.MQConnectTask", getTaskManager(),
+                    CentralLoggerManager.MQ_CONNECT_TASK, getTaskManager(),
                     m_initParams.getMQConnectRetryIntervalMS(), getInQueue().getName(),
                     m_initParams.getMQParams());
             m_centralLoggerManager.addTask(mqConnectTask);
@@ -226,7 +226,7 @@ class CentralLoggerManagerTask extends BasicOutTask {
         }
         try {
             final MQExceptionListenerTask mqExceptionListenerTask = new MQExceptionListenerTask(
-                    "centralLogger.MQExceptionListenerTask", getTaskManager(),
+                    CentralLoggerManager.MQ_EXCEPTION_LISTENER_TASK, getTaskManager(),
                     getInQueue().getName(), m_mqClient);
 
             m_centralLoggerManager.addTask(mqExceptionListenerTask);
@@ -242,7 +242,7 @@ class CentralLoggerManagerTask extends BasicOutTask {
         }
         try {
             final MQListenerTask mqListenerTask = new MQListenerTask(
-                    "centralLogger.MQListenerTask", m_centralLoggerManager,
+                    CentralLoggerManager.MQ_LISTENER_TASK, m_centralLoggerManager,
                     getInQueue().getName(), m_mqClient, m_initParams.getSelfTopicParams(), false);
 
             m_centralLoggerManager.addTask(mqListenerTask);
@@ -267,7 +267,7 @@ class CentralLoggerManagerTask extends BasicOutTask {
 
             if (centralLoggerParams != null) {
                 final CentralLoggerTask centralLoggerTask = new CentralLoggerTask(
-                        "centralLogger.centralLoggerTask", getTaskManager(),
+                        CentralLoggerManager.CENTRAL_LOGGER_TASK, getTaskManager(),
                         getInQueue().getName(), centralLoggerParams, m_mqClient);
                 m_centralLoggerManager.addTask(centralLoggerTask);
             } else {
@@ -285,15 +285,15 @@ class CentralLoggerManagerTask extends BasicOutTask {
         }
         try {
 
-            final CentralLoggerParamsRequestTask centralLoggerTask = new CentralLoggerParamsRequestTask(
-                    "centralLogger.ConfigRequestorTask", m_centralLoggerManager,
+            final CentralLoggerParamsRequestTask configRequestorTask = new CentralLoggerParamsRequestTask(
+                    CentralLoggerManager.CONFIG_REQUESTOR_TASK, m_centralLoggerManager,
                     m_initParams.getConfigRequestIntervalMS(), m_mqClient, m_loggerID, m_initParams
                             .getSysMgrTopicParams());
 
-            m_centralLoggerManager.addTask(centralLoggerTask);
+            m_centralLoggerManager.addTask(configRequestorTask);
 
-            centralLoggerTask.createTaskThread();
-            centralLoggerTask.start();
+            configRequestorTask.createTaskThread();
+            configRequestorTask.start();
 
         } catch (AlreadyExistsException e) {
             assert false : "Shouldn't get here.";
@@ -338,7 +338,8 @@ class CentralLoggerManagerTask extends BasicOutTask {
             final long timeToStartMS = System.currentTimeMillis();
             //Posts an InternalHeartBeat to our queue every second
             final BasicPeriodicEventInTask internalHeartBeatTask = new BasicPeriodicEventInTask(
-                    "centralLogger.internalHeartbeatTask", getTaskManager(), 1000L,
+                    CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_TASK, getTaskManager(),
+                    CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_INTERVAL_MS,
                     getInQueue().getName(), timeToStartMS, InternalHeartBeat.class);
             getTaskManager().addTask(internalHeartBeatTask);
 
@@ -361,8 +362,8 @@ class CentralLoggerManagerTask extends BasicOutTask {
         }
         try {
             final HeartBeatCheckerTask heartBeatCheckerTask = new HeartBeatCheckerTask(
-                    "centralLogger.internalHeartbeatCheckerTask", getTaskManager(),
-                    5 * 60 * 1000L);
+                    CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_CHECKER_TASK, getTaskManager(),
+                    CentralLoggerManager.CENTRAL_LOGGER_INTERNAL_HEARTBEAT_CHECKER_INTERVAL_MS);
             getTaskManager().addTask(heartBeatCheckerTask);
             heartBeatCheckerTask.createTaskThread();
             heartBeatCheckerTask.start();
