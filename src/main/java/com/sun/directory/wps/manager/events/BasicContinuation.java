@@ -32,7 +32,7 @@ public abstract class BasicContinuation implements Continuation {
     // policy.
     //
     @Override
-    public boolean isContinuationFor(Response remoteRun) {
+    public boolean isContinuationFor(Response response) {
         // Accepts every response, including null, so a subclass that needs matching must override
         // this.
         return true;

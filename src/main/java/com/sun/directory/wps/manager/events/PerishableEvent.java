@@ -56,15 +56,4 @@ public abstract class PerishableEvent extends Event implements Perishable {
         return (new Date()).after(m_expirationDate);
     }
 
-    static Class classForName(String className) {
-        Class rValue = null;
-        try {
-            rValue = Class.forName(className);
-        } catch (ClassNotFoundException err) {
-            // Turns the checked exception into an error while keeping the original as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(err);
-        }
-        return rValue;
-    }
-
 }

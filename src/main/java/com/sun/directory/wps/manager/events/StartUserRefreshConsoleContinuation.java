@@ -19,12 +19,12 @@ public class StartUserRefreshConsoleContinuation extends ConsoleContinuation {
     private static final long INVALID_REFRESH_ID = -1;
 
     @Override
-    public boolean isContinuationFor(Response remoteRun) {
+    public boolean isContinuationFor(Response response) {
         // A null response can never match, so it is rejected before the result is read.
-        if (remoteRun == null) {
+        if (response == null) {
             return false;
         }
-        RefreshIdentifiable result = getUserRefreshResult(remoteRun);
+        RefreshIdentifiable result = getUserRefreshResult(response);
         if (result == null) {
             return false;
         }
@@ -47,8 +47,7 @@ public class StartUserRefreshConsoleContinuation extends ConsoleContinuation {
         assert ((result instanceof ConsoleRequestToManagerProgress) == (result instanceof UserRefreshProgress));
 
         // Anything that is not a progress message counts as final, including a null result.
-        boolean finalResult = !(result instanceof ConsoleRequestToManagerProgress);
-        return finalResult;
+        return !(result instanceof ConsoleRequestToManagerProgress);
     }
 
     /*
@@ -81,16 +80,6 @@ public class StartUserRefreshConsoleContinuation extends ConsoleContinuation {
 
         StartUserRefreshIteration startUserRefresh = (StartUserRefreshIteration) message;
         return startUserRefresh.getRefreshId();
-    }
-
-    static Class classForName(String className) {
-        Class rValue = null;
-        try {
-            rValue = Class.forName(className);
-        } catch (ClassNotFoundException err) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(err);
-        }
-        return rValue;
     }
 
 }
