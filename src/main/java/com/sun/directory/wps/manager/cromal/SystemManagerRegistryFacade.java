@@ -169,11 +169,11 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
             Log.audit.log(Level.INFO, "SYS_MGR_ACTIVE_CONFIG_NAME_1", activeConfigurationName);
     
             // Read the active configuration from the CROM.  It should never be null.
-            this.m_activeConfiguration = configDAO.readConfiguration( activeConfigurationName );        
+            m_activeConfiguration = configDAO.readConfiguration( activeConfigurationName );        
     
             // A missing named configuration is an error, so a successful call always leaves a
             // non-null configuration.
-            if (this.m_activeConfiguration == null) {
+            if (m_activeConfiguration == null) {
                 throw new RegistryFacadeException( ErrorID.REG_NO_ACTIVE_CONFIGURATION );
             }
     
@@ -659,9 +659,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
 
 
     public synchronized SAINTCredentialsBean getAdapterSaintCredentials(AdapterBean adapter) {
-        SAINTCredentialsBean saintCredentialsBean = null;        
-        saintCredentialsBean = adapter.getConnector().getAdapterServerCredentials();
-        return saintCredentialsBean; 
+        return adapter.getConnector().getAdapterServerCredentials();
     }
 
     public synchronized String getConnectorTypeStr( ConnectorBean connector ) {
@@ -1868,19 +1866,19 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
             objectClassValues.add(userObjectClass);
         }
         
-        boolean m_groupSyncEnabled = false;
+        boolean groupSyncEnabled = false;
         ActiveConfigurationBean acb = dirGlobals.getActiveConfiguration();
         GroupSynchronizationBean groupsync = acb.getGroupSynchronization();
         // Is group synchronization enabled?
-        m_groupSyncEnabled = groupsync.getGroupSyncEnabled();
+        groupSyncEnabled = groupsync.getGroupSyncEnabled();
         if ( Flags.DBG ) {
             if (Log.debug.isLoggable(Level.INFO)) {            	
                     Log.debug.log(Level.INFO,
-                        "SystemManagerRegistryFacade:groupSyncEnabled: " +  m_groupSyncEnabled);
+                        "SystemManagerRegistryFacade:groupSyncEnabled: " +  groupSyncEnabled);
             }
         }
                 
-        if (m_groupSyncEnabled) {
+        if (groupSyncEnabled) {
 	        String[] otherObjectClass = dirGlobals.getOtherObjectClassArray();
 	        // Add the other object class to the search array
 	        if (otherObjectClass != null) {
@@ -2081,7 +2079,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
     static Class loadClass(String className) {
         try {
             return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
+        } catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
