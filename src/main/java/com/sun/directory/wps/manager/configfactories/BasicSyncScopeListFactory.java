@@ -108,7 +108,7 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
         // the object classes in the base filter are gated by the group sync enabled property
         String baseFilter = null;
         StringBuffer baseFilterBuf = new StringBuffer();
-        boolean m_groupSyncEnabled = false;
+        boolean groupSyncEnabled = false;
 
 
         /* build the base filter from the directory's object classes */
@@ -123,9 +123,9 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
                     = registry.getDirectoryGlobalsBean(adapter).getActiveConfiguration();
                 GroupSynchronizationBean gsb
                     = acb.getGroupSynchronization();
-                m_groupSyncEnabled = gsb.getGroupSyncEnabled();
+                groupSyncEnabled = gsb.getGroupSyncEnabled();
                 Log.audit.log( Level.INFO,
-                    "groupSyncEnabled:" + m_groupSyncEnabled);
+                    "groupSyncEnabled:" + groupSyncEnabled);
 
             }catch (Exception e) {
                 Log.audit.log(Level.INFO,  "CROMModel Exception: " + e.toString());
@@ -137,7 +137,7 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
             // "(|(objectclass=X))".
             baseFilterBuf.append("(objectclass=").append(registry.getDirectoryGlobalsBean(adapter).getUserObjectClass()).append(")" );
             // For sync Objects with other Object Classes
-            if ( m_groupSyncEnabled ){
+            if ( groupSyncEnabled ){
                 String otherObjectClass[] =  registry.getDirectoryGlobalsBean(adapter).getOtherObjectClassArray();
                 for (int i = 0; i <  otherObjectClass.length ; i++)
                     baseFilterBuf.append("(objectclass=").append(otherObjectClass[i]).append(")" );
@@ -248,8 +248,8 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
         return topicParams;
     }
 
-    private com.sun.directory.wps.config.syncscope.Condition parseFilter( String filter ) throws RegistryFacadeException {
-        com.sun.directory.wps.config.syncscope.Condition conditionFilter = null;
+    private Condition parseFilter( String filter ) throws RegistryFacadeException {
+        Condition conditionFilter = null;
         try {
             // An empty filter yields null, leaving the tree filter without one; any other filter
             // that cannot be parsed fails the build instead of widening the scope.

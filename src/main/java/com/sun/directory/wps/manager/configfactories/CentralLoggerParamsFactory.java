@@ -181,9 +181,7 @@ public class CentralLoggerParamsFactory {
 
         TopicParams topicParams = buildTopicParams(ERROR_LOGGING_TOPIC);
 
-        TopicLoggerParams topicLoggerParams = buildTopicLoggerParams(loggerInitParams, topicParams);
-
-        return topicLoggerParams;
+        return buildTopicLoggerParams(loggerInitParams, topicParams);
     }
 
     /**
@@ -224,9 +222,7 @@ public class CentralLoggerParamsFactory {
 
         TopicParams topicParams = buildTopicParams(AUDIT_LOGGING_TOPIC);
 
-        TopicLoggerParams topicLoggerParams = buildTopicLoggerParams(loggerInitParams, topicParams);
-
-        return topicLoggerParams;
+        return buildTopicLoggerParams(loggerInitParams, topicParams);
     }
 
     /**
@@ -254,9 +250,7 @@ public class CentralLoggerParamsFactory {
 
         TopicParams topicParams = buildTopicParams(DEBUG_LOGGING_TOPIC);
 
-        TopicLoggerParams topicLoggerParams = buildTopicLoggerParams(loggerInitParams, topicParams);
-
-        return topicLoggerParams;
+        return buildTopicLoggerParams(loggerInitParams, topicParams);
     }
 
     /**
@@ -278,9 +272,7 @@ public class CentralLoggerParamsFactory {
 
         TopicParams topicParams = buildTopicParams(REFRESH_LOGGING_TOPIC);
 
-        TopicLoggerParams topicLoggerParams = buildTopicLoggerParams(loggerInitParams, topicParams);
-
-        return topicLoggerParams;
+        return buildTopicLoggerParams(loggerInitParams, topicParams);
     }
 
     /**

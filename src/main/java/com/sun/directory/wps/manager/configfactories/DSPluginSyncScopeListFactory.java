@@ -35,7 +35,7 @@ class DSPluginSyncScopeListFactory extends BasicSyncScopeListFactory {
    */
   protected SyncScope build(SystemManagerRegistryFacade registry,
 				AdapterBean adapter, 
-				SortedMap filters,
+				SortedMap sortedTreeFilterRefs,
                                 SyncScopeDefinitionSetBean syncScopeDefinitionSet,
 				String topicSuffix) throws RegistryFacadeException {
 
@@ -47,7 +47,7 @@ class DSPluginSyncScopeListFactory extends BasicSyncScopeListFactory {
     // Run super class part of syncscope creation.
     
     SyncScope syncScope =
-      super.build(null,adapter,filters,syncScopeDefinitionSet,"");
+      super.build(null,adapter,sortedTreeFilterRefs,syncScopeDefinitionSet,"");
 
     // Add in the information that is unique to the DS plugin:
     // the local servers along with their bind information.

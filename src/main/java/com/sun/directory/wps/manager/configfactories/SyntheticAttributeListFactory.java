@@ -152,11 +152,10 @@ class SyntheticAttributeListFactory extends AdapterParamsFactory {
             SystemManagerRegistryFacade registry, AdapterBean adapter) {
         // Inbound and outbound transforms both work from the single useraccountcontrol attribute;
         // registry and adapter are not consulted.
-        SyntheticAttributeDescription disablesAttr = new SyntheticAttributeDescription(
+        return new SyntheticAttributeDescription(
                 "is_user_disabled", new String[] { USER_ACCOUNT_CONTROL_ATTR },
                 new ADDisablesUserAccountControlInboundTransform(),
                 new ADDisablesUserAccountControlOutboundTransform());
-        return disablesAttr;
     }
 
     /**
