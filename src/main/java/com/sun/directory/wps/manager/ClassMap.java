@@ -39,7 +39,7 @@ class ClassMap {
         assert (!m_sortedClasses.contains(keyClass)) : "The classmap already contains "
                 + keyClass;
         assert (!m_classValues.containsKey(keyClass));
-        classToInsert(keyClass);
+        insertClass(keyClass);
         m_classValues.put(keyClass, value);
 
         if (Flags.DBG) {
@@ -52,7 +52,7 @@ class ClassMap {
      * Inserts the class before the first entry it is assignable to. For example, with [Object] in
      * the list, adding String gives [String, Object], so String matches before Object.
      */
-    private void classToInsert(Class classToInsert) {
+    private void insertClass(Class classToInsert) {
         ListIterator classes = m_sortedClasses.listIterator();
         while (classes.hasNext()) {
 

@@ -327,12 +327,11 @@ class ConnectorInfo extends BasicConnectorInfo
 
             final Date d = new Date();
             d.setTime(timestampValue);
-            final SimpleDateFormat time =
+            final SimpleDateFormat timeFormat =
             (SimpleDateFormat)DateFormat.getInstance();
-            time.applyPattern("yyyy/MM/dd  HH:mm:ss.SSS");
-            final String timeString = time.format(d);
+            timeFormat.applyPattern("yyyy/MM/dd  HH:mm:ss.SSS");
 
-            return timeString;
+            return timeFormat.format(d);
         }
     }
 
@@ -1190,12 +1189,12 @@ class ConnectorInfo extends BasicConnectorInfo
     {
         // Get the state
         final StatusBean connectorStatus = getStatus();
-        final StatusState connectorState = (connectorStatus==null ? StatusState.UNINSTALLED
+        final StatusState statusState = (connectorStatus==null ? StatusState.UNINSTALLED
                                          : connectorStatus.getState());
         // Configuring and Installed both report StatusState.INSTALLED; setState(String) picks the
         // first matching entry in CONNECTOR_STATES order, so a stored INSTALLED string resolves to
         // Installed.
-        setState(connectorState.toString());
+        setState(statusState.toString());
     }
 
 
@@ -1993,7 +1992,7 @@ class ConnectorInfo extends BasicConnectorInfo
          * @return An unmodifiable set of all required subcomponent IDs.
          */
 
-        private Set getAllRequiredSubcomponetIDs() {
+        private Set getAllRequiredSubcomponentIDs() {
             return Collections.unmodifiableSet(m_allRequiredSubComponentIDs);
         }
 
@@ -2004,7 +2003,7 @@ class ConnectorInfo extends BasicConnectorInfo
          * @return an unmodifiable set of the IDs of all active subcomponents.
          */
 
-        public Set getActiveSubcomponetIDs() {
+        public Set getActiveSubcomponentIDs() {
             return Collections.unmodifiableSet(m_activeSubComponentIDs);
         }
 
@@ -2018,8 +2017,8 @@ class ConnectorInfo extends BasicConnectorInfo
         public Set getInactiveSubcomponentIDs() {
             // The result is the union of all sets minus the active IDs; with sets {A,B},{C} and A
             // active, this returns {B,C} even though only one set needs completing.
-            final Set inactiveSubcomponents = new HashSet(getAllRequiredSubcomponetIDs());
-            inactiveSubcomponents.removeAll(getActiveSubcomponetIDs());
+            final Set inactiveSubcomponents = new HashSet(getAllRequiredSubcomponentIDs());
+            inactiveSubcomponents.removeAll(getActiveSubcomponentIDs());
             return Collections.unmodifiableSet(inactiveSubcomponents);
         }
     }
@@ -2042,9 +2041,9 @@ class ConnectorInfo extends BasicConnectorInfo
             m_connectorStateSet = new LinkedHashSet(Arrays.asList(connectorStates));
         }
 
-        boolean isInSet(final ConnectorState connectorSet)
+        boolean isInSet(final ConnectorState connectorState)
         {
-            return m_connectorStateSet.contains(connectorSet);
+            return m_connectorStateSet.contains(connectorState);
         }
 
         Collection getConnectorStates() {

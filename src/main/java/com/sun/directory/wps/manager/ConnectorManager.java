@@ -314,14 +314,14 @@ class ConnectorManager extends SubManager {
             if (connectorsAreSyncing(connectorsToProcess)) {
                 Log.audit.log(Level.INFO, "SYS_MGR_STARTED_ALL_REQUESTED_CONNECTORS_1", connectorsToProcess);
             } else {
-                // Despite the name, this holds the requested IDs that are not syncing, which the
+                // This holds the requested IDs that are not syncing, which the
                 // error message reports as the failures. For example, requested {a, b, c} with {a,
                 // c} syncing leaves {b}.
-                Collection alreadyStartedConnectors = new Vector(connectorsToProcess);
-                alreadyStartedConnectors.removeAll(getSyncingConnectorIDs(connectorsToProcess));
+                Collection notStartedConnectors = new Vector(connectorsToProcess);
+                notStartedConnectors.removeAll(getSyncingConnectorIDs(connectorsToProcess));
 
                 Log.audit.log(Level.WARNING, "SYS_MGR_FAILED_TO_START_CONNECTORS_2", 
-                  new Object[] {connectorsToProcess, alreadyStartedConnectors});
+                  new Object[] {connectorsToProcess, notStartedConnectors});
 
                 result.setErrorCode(ErrorID.SYSMGR_START_PARTIALLY_SUCCESSFUL_2);
                 // The message arguments are directory source names, not connector IDs; unknown
@@ -329,7 +329,7 @@ class ConnectorManager extends SubManager {
                 result.setErrorMessageArgs(
                   new Object[] {
                     getDirectorySourceNames(connectorsToProcess), 
-                    getDirectorySourceNames(alreadyStartedConnectors)});
+                    getDirectorySourceNames(notStartedConnectors)});
             }
         } else {
             Log.audit.log(Level.WARNING, "SYS_MGR_FAILED_TO_START_SYNCHRONIZATION");
@@ -553,23 +553,19 @@ class ConnectorManager extends SubManager {
 
     private boolean connectorsAreInstalled(Collection connectorIDs) {
         // Checks whether every given ID is known and in an installed state.
-        boolean result = connectorSetContains(getInstalledConnectorIDs(connectorIDs), connectorIDs);  
-        return result;
+        return connectorSetContains(getInstalledConnectorIDs(connectorIDs), connectorIDs);
     }
 
     boolean connectorsAreConfigured(Collection connectorIDs) {
-        boolean result = connectorSetContains(getConfiguredConnectorIDs(connectorIDs), connectorIDs);  
-        return result;
+        return connectorSetContains(getConfiguredConnectorIDs(connectorIDs), connectorIDs);
     }
 
     private boolean connectorsAreStopped(Collection connectorIDs) {
-        boolean result = connectorSetContains(getStoppedConnectorIDs(connectorIDs), connectorIDs);  
-        return result; 
+        return connectorSetContains(getStoppedConnectorIDs(connectorIDs), connectorIDs);
     }
 
     private boolean connectorsAreSyncing(Collection connectorIDs) {
-        boolean retVal = connectorSetContains(getSyncingConnectorIDs(connectorIDs), connectorIDs);
-        return retVal;
+        return connectorSetContains(getSyncingConnectorIDs(connectorIDs), connectorIDs);
     }
     
     /**
@@ -683,7 +679,7 @@ class ConnectorManager extends SubManager {
      * Check to see if any installed connectors require user linking.  We cannot start synchronization
      * if any installed connectors require user linking.
      */
-    public synchronized boolean installedConnectorRequiresUseLinking() {
+    public synchronized boolean installedConnectorRequiresUserLinking() {
         
         for (Iterator connectorIter = m_connectorInfoList.connectorIterator(); connectorIter.hasNext(); ) {
 
@@ -709,7 +705,7 @@ class ConnectorManager extends SubManager {
     public synchronized boolean canStartSyncing() {
         // The local checks are evaluated first, so the system manager is consulted only when they
         // pass.
-        return !installedConnectorRequiresUseLinking() && areAnyConnectorsInstalled() && getSystemManager().canStartSyncing();
+        return !installedConnectorRequiresUserLinking() && areAnyConnectorsInstalled() && getSystemManager().canStartSyncing();
     }
 
     /**
@@ -719,8 +715,7 @@ class ConnectorManager extends SubManager {
 
         Collection connectorIDs = getConnectorIDs();
         Collection installedConnectorIDs = getInstalledConnectorIDs(connectorIDs);
-        boolean result = !installedConnectorIDs.isEmpty();
-        return result;
+        return !installedConnectorIDs.isEmpty();
     }
 
     /**
@@ -730,7 +725,7 @@ class ConnectorManager extends SubManager {
     private ErrorID getStartSyncingErrorCode() {
 
         // Check reasons why we cannot start synchronization.
-        if (installedConnectorRequiresUseLinking()) {
+        if (installedConnectorRequiresUserLinking()) {
             return ErrorID.SYSMGR_RESULT_CONNECTOR_REQUIRES_USER_LINKING;
         }
 

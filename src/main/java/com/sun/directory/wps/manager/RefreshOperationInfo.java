@@ -312,15 +312,13 @@ class RefreshOperationInfo implements RefreshIdentifiable {
     private boolean destinationConnectorsAreConfigured()
         throws RegistryFacadeException {
 
-        final boolean result = applyPerConnectorOp(
+        return applyPerConnectorOp(
             new RefreshConnectorOp() {
                 public boolean apply( final RefreshConnectorInfo connectorInfo )
                     throws RegistryFacadeException {
                     return ! connectorInfo.configurationAcksArePending();
                 }
             } );
-
-        return result;
     }
 
 
@@ -330,15 +328,13 @@ class RefreshOperationInfo implements RefreshIdentifiable {
     private boolean refreshIsFinished()
         throws RegistryFacadeException {
 
-        final boolean result = applyPerConnectorOp(
+        return applyPerConnectorOp(
             new RefreshConnectorOp() {
                 public boolean apply( final RefreshConnectorInfo connectorInfo )
                     throws RegistryFacadeException {
                     return connectorInfo.isFinished();
                 }
             } );
-
-        return result;
     }
 
 

@@ -245,8 +245,7 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
         }
         // The returned path is relative and has no suffix, because the writer appends its own
         // suffix. For example, "tmp/connectors/c1/AdapterConfigObj".
-        String fullPath = relativeDir + "/" + getPackageLessClassName(object);
-        return fullPath;
+        return relativeDir + "/" + getPackageLessClassName(object);
     }
 
 
@@ -486,10 +485,9 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
         d.setTime(System.currentTimeMillis());
         // A new formatter is built on each call, because SimpleDateFormat is not thread-safe and
         // this method runs on the dump task thread.
-        SimpleDateFormat time = (SimpleDateFormat) SimpleDateFormat.getInstance();
-        time.applyPattern("yyyy/MM/dd  HH:mm:ss.SSS");
-        String timeString = time.format(d);
-        return timeString;
+        SimpleDateFormat timeFormat = (SimpleDateFormat) SimpleDateFormat.getInstance();
+        timeFormat.applyPattern("yyyy/MM/dd  HH:mm:ss.SSS");
+        return timeFormat.format(d);
     }
 
     /**

@@ -93,15 +93,15 @@ public class SystemManagerTask extends BasicOutTask {
      * here are exactly those this class creates.
      */
     private static final String[] ALL_SHUTDOWNABLE_TASKS = {
-        "systemManager.ConfigRetrieverTask",
-        "systemManager.MQConnectTask",
-        "systemManager.MQRefreshLogListenerTask",
-        "systemManager.MQExceptionListenerTask",
-        "systemManager.MQListenerTask",
-        "systemManager.PeriodicSendSystemManagerStatusTask",
-        "systemManager.PeriodicConnectorHeartbeatRequest",
-        "systemManager.PeriodicCheckConnectorHeartbeat",
-        "systemManager.PeriodicResetInactiveConnector"
+        SystemManager.CONFIG_RETRIEVER_TASK,
+        SystemManager.MQ_CONNECT_TASK,
+        SystemManager.MQ_REFRESH_LOG_LISTENER_TASK,
+        SystemManager.MQ_EXCEPTION_LISTENER_TASK,
+        SystemManager.MQ_LISTENER_TASK,
+        SystemManager.PERIODIC_SEND_SYSTEM_MANAGER_STATUS_TASK,
+        SystemManager.PERIODIC_CONNECTOR_HEARTBEAT_REQUEST_TASK,
+        SystemManager.PERIODIC_CHECK_CONNECTOR_HEARTBEAT_TASK,
+        SystemManager.PERIODIC_RESET_INACTIVE_CONNECTOR_TASK
     };
 
     private static final String[] SYSTEM_MANAGER_BOOT_PARAMS_TASKS_TO_SHUTDOWN
@@ -115,14 +115,14 @@ public class SystemManagerTask extends BasicOutTask {
      * retrieval in progress running.
      */
     private static final String[] MQ_CLIENT_TASKS_TO_SHUTDOWN = {
-        "systemManager.MQConnectTask",
-        "systemManager.MQExceptionListenerTask",
-        "systemManager.MQListenerTask",
-        "systemManager.MQRefreshLogListenerTask",
-        "systemManager.PeriodicSendSystemManagerStatusTask",
-        "systemManager.PeriodicConnectorHeartbeatRequest",
-        "systemManager.PeriodicCheckConnectorHeartbeat",
-        "systemManager.PeriodicResetInactiveConnector"
+        SystemManager.MQ_CONNECT_TASK,
+        SystemManager.MQ_EXCEPTION_LISTENER_TASK,
+        SystemManager.MQ_LISTENER_TASK,
+        SystemManager.MQ_REFRESH_LOG_LISTENER_TASK,
+        SystemManager.PERIODIC_SEND_SYSTEM_MANAGER_STATUS_TASK,
+        SystemManager.PERIODIC_CONNECTOR_HEARTBEAT_REQUEST_TASK,
+        SystemManager.PERIODIC_CHECK_CONNECTOR_HEARTBEAT_TASK,
+        SystemManager.PERIODIC_RESET_INACTIVE_CONNECTOR_TASK
     };
 
     private static final String[] JMS_EXCEPTION_TASKS_TO_SHUTDOWN = MQ_CLIENT_TASKS_TO_SHUTDOWN;
@@ -736,9 +736,7 @@ public class SystemManagerTask extends BasicOutTask {
     private SystemManagerStatus constructSystemManagerStatus() {
         // The status carries no fields set here; only its arrival signals that the system manager
         // is alive.
-        SystemManagerStatus systemManagerStatus = new SystemManagerStatus();
-
-        return systemManagerStatus;
+        return new SystemManagerStatus();
     }
 
     // Reopens the active connector configuration and tells the central
@@ -1078,8 +1076,8 @@ public class SystemManagerTask extends BasicOutTask {
         }
         try {
             ConfigurationRetrieverTask configRetrieverTask =
-                new ConfigurationRetrieverTask("systemManager.ConfigRetrieverTask", getTaskManager(),
-                                               m_bootParams.getConfigRegRetryConnectIntervalMS(5000L),
+                new ConfigurationRetrieverTask(SystemManager.CONFIG_RETRIEVER_TASK, getTaskManager(),
+                                               m_bootParams.getConfigRegRetryConnectIntervalMS(SystemManager.DEFAULT_CONFIG_REG_RECONNECT_MS),
                                                getInQueue().getName(),
                                                m_bootParams.getConfigRegHostName(),
                                                m_bootParams.getConfigRegHostPort(),
@@ -1118,7 +1116,7 @@ public class SystemManagerTask extends BasicOutTask {
         try {
             long mqRetryIntervalMS = getRegistryFacade().getSystemManagerConfiguration().getMQRetryIntervalMS();
             MQConnectTask mqConnectTask =
-                new MQConnectTask("systemManager.MQConnectTask", getTaskManager(), mqRetryIntervalMS,
+                new MQConnectTask(SystemManager.MQ_CONNECT_TASK, getTaskManager(), mqRetryIntervalMS,
                                   getInQueue().getName(), getRegistryFacade().getMQParams());
             m_systemManager.addTask(mqConnectTask);
             mqConnectTask.createTaskThread();
@@ -1147,7 +1145,7 @@ public class SystemManagerTask extends BasicOutTask {
         }
         try {
             MQExceptionListenerTask mqExceptionListenerTask =
-                new MQExceptionListenerTask("systemManager.MQExceptionListenerTask",
+                new MQExceptionListenerTask(SystemManager.MQ_EXCEPTION_LISTENER_TASK,
                                             getTaskManager(), getInQueue().getName(),
                                             m_mqClient);
             // The exception listener gets no thread of its own here, unlike the periodic tasks,
@@ -1168,7 +1166,7 @@ public class SystemManagerTask extends BasicOutTask {
         }
         try {
             MQListenerTask mqListenerTask =
-                new MQListenerTask("systemManager.MQListenerTask", getTaskManager(), getInQueue().getName(),
+                new MQListenerTask(SystemManager.MQ_LISTENER_TASK, getTaskManager(), getInQueue().getName(),
                                    m_mqClient, getRegistryFacade().getSystemManagerTopicParams(), false);
             m_systemManager.addTask(mqListenerTask);
         } catch (AlreadyExistsException e) {
@@ -1192,7 +1190,7 @@ public class SystemManagerTask extends BasicOutTask {
         }
         try {
             MQListenerTask mqRefreshLogListenerTask =
-                new MQListenerTask("systemManager.MQRefreshLogListenerTask", getTaskManager(), getInQueue().getName(),
+                new MQListenerTask(SystemManager.MQ_REFRESH_LOG_LISTENER_TASK, getTaskManager(), getInQueue().getName(),
                                    m_mqClient, getRefreshLoggerTopicParams(), false, false);
             m_systemManager.addTask(mqRefreshLogListenerTask);
         } catch (AlreadyExistsException e) {
@@ -1214,7 +1212,7 @@ public class SystemManagerTask extends BasicOutTask {
             // grace periods.
             long timeToStartMS = System.currentTimeMillis();
             BasicPeriodicEventInTask sendSystemManagerStatusTask =
-                new BasicPeriodicEventInTask("systemManager.PeriodicSendSystemManagerStatusTask",
+                new BasicPeriodicEventInTask(SystemManager.PERIODIC_SEND_SYSTEM_MANAGER_STATUS_TASK,
                                              getTaskManager(), getSendSystemManagerStatusIntervalMS(),
                                              getInQueue().getName(), timeToStartMS,
                                              sendSystemManagerStatusEventClass == null ?
@@ -1232,9 +1230,7 @@ public class SystemManagerTask extends BasicOutTask {
 
     private long getSendSystemManagerStatusIntervalMS() {
         // Hard-coded interval.
-        long systemManagerStatusIntervalMS = 5000;
-
-        return systemManagerStatusIntervalMS;
+        return SystemManager.DEFAULT_SEND_SYSTEM_MANAGER_STATUS_INTERVAL_MS;
     }
 
     /**
@@ -1248,7 +1244,7 @@ public class SystemManagerTask extends BasicOutTask {
         try {
             long timeToStartMS = System.currentTimeMillis();
             BasicPeriodicEventInTask heartbeatRequestTask =
-                new BasicPeriodicEventInTask("systemManager.PeriodicConnectorHeartbeatRequest", getTaskManager(),
+                new BasicPeriodicEventInTask(SystemManager.PERIODIC_CONNECTOR_HEARTBEAT_REQUEST_TASK, getTaskManager(),
                                              getHeartbeatIntervalMS(), getInQueue().getName(), timeToStartMS,
                                              sendConnectorHeartbeatRequestClass == null ?
                                              sendConnectorHeartbeatRequestClass = loadClass("com.sun.directory.wps.manager.events.SendConnectorHeartbeatRequest") :
@@ -1284,7 +1280,7 @@ public class SystemManagerTask extends BasicOutTask {
             // would flag connectors that simply have not answered their first request yet.
             long timeToStartMS = System.currentTimeMillis() + getConnectorHeartbeatGracePeriodMS();
             BasicPeriodicEventInTask checkHeartbeatTask =
-                new BasicPeriodicEventInTask("systemManager.PeriodicCheckConnectorHeartbeat", getTaskManager(),
+                new BasicPeriodicEventInTask(SystemManager.PERIODIC_CHECK_CONNECTOR_HEARTBEAT_TASK, getTaskManager(),
                                              getHeartbeatIntervalMS(), getInQueue().getName(),
                                              timeToStartMS,
                                              checkConnectorHeartbeatClass == null ?
@@ -1322,7 +1318,7 @@ public class SystemManagerTask extends BasicOutTask {
             // reset before it has had that long to respond.
             long timeToStartMS = System.currentTimeMillis() + intervalMS;
             BasicPeriodicEventInTask resetInactiveConnectorTask =
-                new BasicPeriodicEventInTask("systemManager.PeriodicResetInactiveConnector", getTaskManager(),
+                new BasicPeriodicEventInTask(SystemManager.PERIODIC_RESET_INACTIVE_CONNECTOR_TASK, getTaskManager(),
                                              intervalMS, getInQueue().getName(),
                                              timeToStartMS,
                                              resetInactiveConnectorClass == null ?
@@ -1444,7 +1440,7 @@ public class SystemManagerTask extends BasicOutTask {
         throws RegistryFacadeException {
         // With a 30000 ms heartbeat this is 300000 ms, so a connector may stay silent for ten
         // heartbeats before the reset task treats it as inactive.
-        return 10 * getHeartbeatIntervalMS();
+        return SystemManager.DEFAULT_CONNECTOR_NO_RESPONSE_INTERVAL_FACTOR * getHeartbeatIntervalMS();
     }
 
     /**
@@ -1455,7 +1451,7 @@ public class SystemManagerTask extends BasicOutTask {
         throws RegistryFacadeException {
         // With a 30000 ms heartbeat the first heartbeat check runs 600000 ms after the MQ client
         // arrives, giving connectors twenty intervals to answer before any is judged down.
-        return 20 * getHeartbeatIntervalMS();
+        return SystemManager.DEFAULT_CONNECTOR_HEARTBEAT_GRACE_PERIOD_FACTOR * getHeartbeatIntervalMS();
     }
 
     long getConnectorHeartbeatAlertIntervalMS()
@@ -1463,12 +1459,12 @@ public class SystemManagerTask extends BasicOutTask {
         // With a 30000 ms heartbeat this is 3000000 ms; it is a hundred heartbeat intervals and
         // derives from the same registry setting, so it also throws when the registry facade
         // fails.
-        return 100 * getHeartbeatIntervalMS();
+        return SystemManager.DEFAULT_CONNECTOR_DOWN_ALERT_FACTOR * getHeartbeatIntervalMS();
     }
 
     private TopicParams getRefreshLoggerTopicParams() {
         TopicParams loggingTopic = new TopicParams();
-        loggingTopic.setTopicName("PSW_LinkAuditLoggingTopic");
+        loggingTopic.setTopicName(SystemManager.REFRESH_LOGGING_TOPIC);
 
         return loggingTopic;
     }
