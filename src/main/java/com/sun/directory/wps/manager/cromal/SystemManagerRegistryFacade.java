@@ -16,6 +16,8 @@ import com.sun.directory.wps.registry.messages.SULUserRefreshOperation;
 import com.sun.directory.wps.registry.messages.SULUserRefreshOperationList;
 import com.sun.directory.wps.registry.messages.UserMatchingCriteria;
 import com.sun.directory.wps.registry.model.ActiveConfigurationBean;
+import com.sun.directory.wps.registry.model.ActiveDirectoryGlobalsBean;
+import com.sun.directory.wps.registry.model.ActiveDirectorySourceBean;
 import com.sun.directory.wps.registry.model.AdapterBean;
 import com.sun.directory.wps.registry.model.AttributeDescriptionBean;
 import com.sun.directory.wps.registry.model.AttributeMapBean;
@@ -30,8 +32,11 @@ import com.sun.directory.wps.registry.model.LDAPDirectorySourceBean;
 import com.sun.directory.wps.registry.model.LoggerConfigurationBean;
 import com.sun.directory.wps.registry.model.MQBrokerConfigurationBean;
 import com.sun.directory.wps.registry.model.MQTopicBean;
+import com.sun.directory.wps.registry.model.NTDirectoryGlobalsBean;
+import com.sun.directory.wps.registry.model.NTDirectorySourceBean;
 import com.sun.directory.wps.registry.model.SAINTCredentialsBean;
 import com.sun.directory.wps.registry.model.SunDirectoryGlobalsBean;
+import com.sun.directory.wps.registry.model.SunDirectorySourceBean;
 import com.sun.directory.wps.registry.model.SyncScopeDefinitionSetBean;
 import com.sun.directory.wps.registry.model.SynchronizationHostBean;
 import com.sun.directory.wps.registry.model.SynchronizationUserListBean;
@@ -383,30 +388,21 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
     private synchronized Class getDirectoryGlobalsBeanClass( Class directorySourceClass ) {
         
         // Make sure a known class is passed in
-        assert ( directorySourceBeanClass == null ? 
-                ( directorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.DirectorySourceBean")) : directorySourceBeanClass ).isAssignableFrom( directorySourceClass );
+        assert DirectorySourceBean.class.isAssignableFrom( directorySourceClass );
         
-        // Each class is resolved by name on first use and cached in a static field. A missing
-        // class raises NoClassDefFoundError from loadClass.
-        if ( (activeDirectorySourceBeanClass == null ? 
-                        (activeDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveDirectorySourceBean")) : activeDirectorySourceBeanClass).isAssignableFrom( directorySourceClass ) ) {
+        if ( ActiveDirectorySourceBean.class.isAssignableFrom( directorySourceClass ) ) {
 
-                return activeDirectoryGlobalsBeanClass == null ? 
-                    (activeDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveDirectoryGlobalsBean")) : activeDirectoryGlobalsBeanClass;
+                return ActiveDirectoryGlobalsBean.class;
         }
 
-        if ( (ntDirectorySourceBeanClass == null ? 
-                        (ntDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectorySourceBean")) : ntDirectorySourceBeanClass ).isAssignableFrom( directorySourceClass ) ) {
+        if ( NTDirectorySourceBean.class.isAssignableFrom( directorySourceClass ) ) {
 
-                return ntDirectoryGlobalsBeanClass == null ? 
-                    (ntDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectoryGlobalsBean")) : ntDirectoryGlobalsBeanClass;
+                return NTDirectoryGlobalsBean.class;
         }
         
-        if ( (sunDirectorySourceBeanClass == null ? 
-                        (sunDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.SunDirectorySourceBean")) : sunDirectorySourceBeanClass).isAssignableFrom( directorySourceClass )) {
+        if ( SunDirectorySourceBean.class.isAssignableFrom( directorySourceClass )) {
 
-                return sunDirectoryGlobalsBeanClass == null ? 
-                    (sunDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.SunDirectoryGlobalsBean")) : sunDirectoryGlobalsBeanClass;
+                return SunDirectoryGlobalsBean.class;
         }
         
         // We shouldn't fall out of the list since the device source must be one of those classes.
@@ -961,8 +957,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
     private synchronized Collection getMetaAttributesRequiredByRemoteDirectory( WindowsDirectoryGlobalsBean directoryGlobals ) {
 
         DirectoryGlobalsBean remoteDirectoryGlobals =
-            directoryGlobals.getActiveConfiguration().getDirectoryGlobals( sunDirectoryGlobalsBeanClass == null ? 
-                    (sunDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.SunDirectoryGlobalsBean")) : sunDirectoryGlobalsBeanClass );
+            directoryGlobals.getActiveConfiguration().getDirectoryGlobals( SunDirectoryGlobalsBean.class );
 
         // When the local side is Windows, each Sun attribute is looked up on the Sun side of the
         // maps and its Windows counterpart is returned.
@@ -990,8 +985,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
         boolean useWindowsAsLocal = true;
 
         WindowsDirectoryGlobalsBean remoteDirectoryGlobals =
-            (WindowsDirectoryGlobalsBean)directoryGlobals.getActiveConfiguration().getDirectoryGlobals( activeDirectoryGlobalsBeanClass == null ? 
-                    (activeDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveDirectoryGlobalsBean")) : activeDirectoryGlobalsBeanClass );
+            (WindowsDirectoryGlobalsBean)directoryGlobals.getActiveConfiguration().getDirectoryGlobals( ActiveDirectoryGlobalsBean.class );
         // The Active Directory and NT globals may be missing from the configuration. Each side is
         // added only when it is present.
         if ((remoteDirectoryGlobals) != null) {
@@ -1007,8 +1001,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
         }
 
         remoteDirectoryGlobals =
-            (WindowsDirectoryGlobalsBean)directoryGlobals.getActiveConfiguration().getDirectoryGlobals( ntDirectoryGlobalsBeanClass == null ? 
-                    (ntDirectoryGlobalsBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectoryGlobalsBean")) : ntDirectoryGlobalsBeanClass );
+            (WindowsDirectoryGlobalsBean)directoryGlobals.getActiveConfiguration().getDirectoryGlobals( NTDirectoryGlobalsBean.class );
         if ((remoteDirectoryGlobals) != null) {
             // We are dependent on what the NT Directory Required attributes are
             attributes.addAll( getLocalAttributes(
@@ -1463,8 +1456,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
             if(!useWindowsLinkAttr) {
                 throw new RegistryFacadeException( ErrorID.SYSMGR_USER_LINKING_VALIDATION_PASSWORD_RESET_ONLY_TO_DS );
             }
-            if(isSULConnectorOfType(operationSULID, ntDirectorySourceBeanClass == null ? 
-                    (ntDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectorySourceBean")) : ntDirectorySourceBeanClass)) {
+            if(isSULConnectorOfType(operationSULID, NTDirectorySourceBean.class)) {
                 throw new RegistryFacadeException( ErrorID.SYSMGR_USER_LINKING_VALIDATION_PASSWORD_RESET_NOT_NT_1, operationSULID );
             }
         }
@@ -1598,8 +1590,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
             // A filter is rejected when any source connector is NT. NT destinations are still
             // allowed.
             Set involvedSourceNTConnectors = 
-                getConnectorsOfType( getInvolvedSourceConnectors(refreshOperationList), ntDirectorySourceBeanClass == null ? 
-                        (ntDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectorySourceBean")) : ntDirectorySourceBeanClass );
+                getConnectorsOfType( getInvolvedSourceConnectors(refreshOperationList), NTDirectorySourceBean.class );
             if ( !involvedSourceNTConnectors.isEmpty() ) {
                 throw new RegistryFacadeException( ErrorID.SYSMGR_USER_LINKING_VALIDATION_FILTER_WITH_NT_1, involvedSourceNTConnectors );
             }
@@ -1610,8 +1601,7 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
             // Deletes are rejected when any involved connector, source or destination, is NT.
             Set involvedNTConnectors = 
                 getConnectorsOfType(
-                    getInvolvedConnectors( refreshOperationList ), ntDirectorySourceBeanClass == null ? 
-                            (ntDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectorySourceBean")) : ntDirectorySourceBeanClass );
+                    getInvolvedConnectors( refreshOperationList ), NTDirectorySourceBean.class );
             if ( !involvedNTConnectors.isEmpty() ){
                 throw new RegistryFacadeException( ErrorID.SYSMGR_USER_LINKING_VALIDATION_DELETES_WITH_NT_1, involvedNTConnectors );
             }
@@ -1716,15 +1706,13 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
 
         // Collects the matching criteria maps of every operation whose SUL has an Active Directory
         // connector. A conflict between them throws.
-        return getAttributeMapsForConnectorType(linkingOperationList, activeDirectorySourceBeanClass == null ? 
-                (activeDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.ActiveDirectorySourceBean")) : activeDirectorySourceBeanClass);
+        return getAttributeMapsForConnectorType(linkingOperationList, ActiveDirectorySourceBean.class);
     }
 
     private AttributeMapBean[] getNTAttributeMapBeans(SULUserRefreshOperationList linkingOperationList)
         throws RegistryFacadeException {
 
-        return getAttributeMapsForConnectorType(linkingOperationList, ntDirectorySourceBeanClass == null ? 
-                (ntDirectorySourceBeanClass = loadClass("com.sun.directory.wps.registry.model.NTDirectorySourceBean")) : ntDirectorySourceBeanClass);
+        return getAttributeMapsForConnectorType(linkingOperationList, NTDirectorySourceBean.class);
     }
 
     private boolean isSULConnectorOfType(String sulID, Class directorySourceClass) {
@@ -2063,24 +2051,5 @@ public class SystemManagerRegistryFacade extends BasicSystemRegistryFacade {
         // threads plus the extra ones. For example, a registry maximum of 10 with 20 threads gives
         // max(10, 20 + 4) = 24. A registry maximum of 30 with 5 threads gives 30.
         return Math.max(maxConnectionsFromRegistry, maxConnectionsByOutboundThreads);
-    }
-
-    // Cache of the classes looked up by name
-    static Class systemManagerRegistryFacadeClass;
-    static Class directorySourceBeanClass;
-    static Class activeDirectorySourceBeanClass;
-    static Class activeDirectoryGlobalsBeanClass;
-    static Class ntDirectorySourceBeanClass;
-    static Class ntDirectoryGlobalsBeanClass;
-    static Class sunDirectorySourceBeanClass;
-    static Class sunDirectoryGlobalsBeanClass;
-    
-    // Lookup a classname and rethrow any class not found exceptions as a NoClassDefFoundError
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
