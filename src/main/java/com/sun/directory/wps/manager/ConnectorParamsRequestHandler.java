@@ -11,11 +11,7 @@ class ConnectorParamsRequestHandler extends ConnectorHandler {
 
         super(connectorManager);
 
-        // The request class is looked up lazily and cached statically; an absent class surfaces as
-        // NoClassDefFoundError during construction.
-        addHandledEvent(connectorParamsRequestClass == null ? (connectorParamsRequestClass =
-                                loadClass("com.sun.directory.wps.config.connector.agent.ConnectorParamsRequest")) :
-                       connectorParamsRequestClass);
+        addHandledEvent(ConnectorParamsRequest.class);
     }
     /**
     * Process this event.
@@ -28,19 +24,5 @@ class ConnectorParamsRequestHandler extends ConnectorHandler {
         getConnectorManager().handle((ConnectorParamsRequest) event);
 
         return null;
-    }
-
-    static Class connectorParamsRequestClass; /* synthetic field */
-    static Class connectorParamsRequestHandlerClass;
-
-    /**
-     * Loads the named class, failing with a NoClassDefFoundError if it is missing.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

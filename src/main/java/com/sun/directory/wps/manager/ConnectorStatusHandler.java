@@ -10,11 +10,7 @@ class ConnectorStatusHandler extends ConnectorHandler {
     public ConnectorStatusHandler(ConnectorManager connectorManager) {
         super(connectorManager);
 
-        // Lazily resolves and caches ConnectorStatus; a missing class makes construction throw
-        // NoClassDefFoundError.
-        addHandledEvent(connectorStatusClass == null ?
-                    (connectorStatusClass = loadClass("com.sun.directory.wps.config.connector.ConnectorStatus")) :
-                            connectorStatusClass);
+        addHandledEvent(ConnectorStatus.class);
     }
 
     /**
@@ -28,20 +24,5 @@ class ConnectorStatusHandler extends ConnectorHandler {
         getConnectorManager().handle((ConnectorStatus) event);
 
         return null;
-    }
-
-    static Class connectorStatusClass; /* synthetic field */
-    static Class connectorStatusHandlerClass;
-
-    /**
-     * Loads the named class, failing with a NoClassDefFoundError if it is missing.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -11,11 +11,9 @@ class ConsoleContinuationHandler extends ConsoleHandler {
     public ConsoleContinuationHandler(ConsoleManager consoleManager) {
 
         super(consoleManager);
-        // Registers for ConsoleContinuation, resolved once and cached statically; subclasses such
-        // as StartUserRefreshConsoleContinuation are handled only if dispatch matches subclasses.
-        addHandledEvent(consoleContinuationClass == null ? (consoleContinuationClass =
-                                loadClass("com.sun.directory.wps.manager.events.ConsoleContinuation")) :
-                            consoleContinuationClass);
+        // Registers for ConsoleContinuation; subclasses such as StartUserRefreshConsoleContinuation
+        // are handled only if dispatch matches subclasses.
+        addHandledEvent(ConsoleContinuation.class);
 
     }
 
@@ -31,20 +29,5 @@ class ConsoleContinuationHandler extends ConsoleHandler {
         // Always returns null; the console manager sends any acknowledgement itself.
         getConsoleManager().handle((ConsoleContinuation) event);
         return null;
-    }
-    
-    static Class consoleContinuationClass; /* synthetic field */
-    static Class consoleContinuationHandlerClass;
-
-    /**
-     * Loads the named class, failing with a NoClassDefFoundError if it is missing.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -483,17 +483,4 @@ class ConsoleManager extends SubManager {
         assert(messageUID != null);
         return((Acknowledgement) m_processedMessageResponses.get(messageUID));
     }
-
-    static Class consoleManagerClass; /* synthetic field */
-
-    /**
-     * Loads the named class, failing with a NoClassDefFoundError if it is missing.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package com.sun.directory.wps.manager;
 
 import com.sun.directory.wps.config.MultiValuedHashtable;
+import com.sun.directory.wps.config.manager.Request;
 import com.sun.directory.wps.config.manager.Response;
 import com.sun.directory.wps.flags.Flags;
 import com.sun.directory.wps.manager.events.Continuation;
@@ -39,14 +40,9 @@ class ContinuationEventDispatcher {
      */
     public synchronized void register(Class requestEvent, Class responseEvent) {
 
-        // Type checks run only with assertions enabled; the request class is loaded and cached on
-        // first use.
-        assert(requestClass == null ? (requestClass = 
-            loadClass("com.sun.directory.wps.config.manager.Request")) :
-                requestClass).isAssignableFrom(requestEvent); // Checks that it is a subclass of Request
-        assert(responseClass == null ? (responseClass = 
-            loadClass("com.sun.directory.wps.config.manager.Response")) :
-                responseClass).isAssignableFrom(responseEvent); // Checks that it is a subclass of Response
+        // Type checks run only with assertions enabled.
+        assert Request.class.isAssignableFrom(requestEvent); // Checks that it is a subclass of Request
+        assert Response.class.isAssignableFrom(responseEvent); // Checks that it is a subclass of Response
 
         // Each request class maps to one response class; registering again replaces the earlier
         // mapping.
@@ -63,9 +59,7 @@ class ContinuationEventDispatcher {
     public synchronized void addResponseContinuation(Class requestEvent,
             Continuation continuation) {
 
-        assert(requestClass == null ? (requestClass = 
-            loadClass("com.sun.directory.wps.config.manager.Request")) : requestClass)
-        .isAssignableFrom(requestEvent); // Checks that it is a subclass of Request
+        assert Request.class.isAssignableFrom(requestEvent); // Checks that it is a subclass of Request
 
         // The request class must be registered first, or the continuation is filed under null.
         Class responseEvent = (Class) m_responseMap.get(requestEvent);
@@ -165,18 +159,4 @@ class ContinuationEventDispatcher {
         new MultiValuedHashtable();  
     private ClassMap m_responseMap = new ClassMap();
     private EventDispatcher m_eventDispatcher = null;
-    static Class requestClass; /* synthetic field */
-    static Class continuationEventDispatcherClass;
-    static Class responseClass;
-
-    /**
-     * Loads the named class, failing with a NoClassDefFoundError if it is missing.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
 }

@@ -8,9 +8,6 @@ import com.sun.directory.wps.config.connector.accessor.SubcomponentStatus;
  */
 class SubcomponentStatusHandler extends ConnectorHandler {
 
-    // Cached SubcomponentStatus class, looked up on first construction.
-    private static Class s_subcomponentStatusClass;
-
     /**
      * Constructor for the class.
      * 
@@ -23,20 +20,7 @@ class SubcomponentStatusHandler extends ConnectorHandler {
         // accepts.
         super(connectorManager);
 
-        Class subcomponentStatusClass = null;
-        if (s_subcomponentStatusClass == null) {
-            try {
-                subcomponentStatusClass = Class
-                        .forName("com.sun.directory.wps.config.connector.accessor.SubcomponentStatus");
-                s_subcomponentStatusClass = subcomponentStatusClass;
-            } catch (ClassNotFoundException e) {
-                // A missing class is rethrown as an error with the original exception kept as its
-                // cause, so construction never completes without a registered event class.
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-            }
-        }
-        // Every instance registers the cached class, so all handlers share one lookup.
-        addHandledEvent(s_subcomponentStatusClass);
+        addHandledEvent(SubcomponentStatus.class);
     }
 
     /**

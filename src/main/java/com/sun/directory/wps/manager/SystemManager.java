@@ -622,7 +622,7 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
     // Classes from the registry packages, loaded when this class is initialized.
     private final static Class [] ALL_REGISTRY_PACKAGES = {
         // The package is "enum_" because "enum" is a reserved word in source.
-        loadClass("com.sun.directory.wps.registry.enum_.DirectorySourceType"),
+        com.sun.directory.wps.registry.enum_.DirectorySourceType.class,
         com.sun.directory.wps.registry.error.WPSyncConfigurationException.class,
         com.sun.directory.wps.registry.ldapfilter.FilterParser.class,
         com.sun.directory.wps.registry.messages.SystemManagerStatus.class,
@@ -752,17 +752,6 @@ public class SystemManager extends BasicTaskManager implements ProcessLifecycleT
         Log.audit.log(Level.INFO, "SYS_MGR_SHUTTING_DOWN");
         System.exit(0);
     } // public synchronized void exitProcess
-
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            // A missing registry class is turned into an Error. That makes class initialization of
-            // SystemManager fail, instead of returning null into the array.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 
 
     /**

@@ -8,9 +8,6 @@ import com.sun.directory.wps.config.manager.SystemManagerBootParams;
  */
 class SystemManagerBootParamsHandler extends SystemManagerHandler {
 
-    // Cached SystemManagerBootParams class, looked up on first construction.
-    private static Class s_systemManagerBootParamsClass;
-
     /**
      * Constructor for the class.
      * 
@@ -22,20 +19,8 @@ class SystemManagerBootParamsHandler extends SystemManagerHandler {
         // The superclass keeps the task that receives the handled events.
         super(systemManager);
 
-        Class systemManagerBootParamsClass = null;
-        if (s_systemManagerBootParamsClass == null) {
-            try {
-                systemManagerBootParamsClass = Class
-                        .forName("com.sun.directory.wps.config.manager.SystemManagerBootParams");
-                s_systemManagerBootParamsClass = systemManagerBootParamsClass;
-            } catch (ClassNotFoundException e) {
-                // The lookup failure is rethrown as an error, keeping the original exception as
-                // its cause.
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-            }
-        }
         // Only SystemManagerBootParams events are routed to this handler.
-        addHandledEvent(s_systemManagerBootParamsClass);
+        addHandledEvent(SystemManagerBootParams.class);
     }
 
     /**

@@ -11,10 +11,13 @@ import com.sun.directory.wps.logging.LoggerName;
 import com.sun.directory.wps.logging.LoggingCoordinator;
 import com.sun.directory.wps.manager.cromal.SystemManagerRegistryFacade;
 import com.sun.directory.wps.manager.events.CancelUserRefreshIterationResponse;
+import com.sun.directory.wps.manager.events.CheckConnectorHeartbeat;
 import com.sun.directory.wps.manager.events.ConnectorResetEvent;
 import com.sun.directory.wps.manager.events.Continuation;
 import com.sun.directory.wps.manager.events.MigrateToNewConnectorConfigResponse;
 import com.sun.directory.wps.manager.events.Perishable;
+import com.sun.directory.wps.manager.events.ResetInactiveConnector;
+import com.sun.directory.wps.manager.events.SendConnectorHeartbeatRequest;
 import com.sun.directory.wps.manager.events.SendSystemManagerStatusEvent;
 import com.sun.directory.wps.manager.events.StartSynchronizationResponse;
 import com.sun.directory.wps.manager.events.StartUserRefreshIterationResponse;
@@ -849,73 +852,21 @@ public class SystemManagerTask extends BasicOutTask {
     ////
     ////  These methods map request events to response events.
 
-    private static Class migrateToNewConnectorConfigClass;
-
-    private static Class migrateToNewConnectorConfigResponseClass;
-
-    private static Class startSynchronizationClass;
-
-    private static Class startSynchronizationResponseClass;
-
-    private static Class stopSynchronizationClass;
-
-    private static Class stopSynchronizationResponseClass;
-
-    private static Class startUserRefreshIterationClass;
-
-    private static Class startUserRefreshIterationResponseClass;
-
-    private static Class cancelUserRefreshIterationClass;
-
-    private static Class cancelUserRefreshIterationResponseClass;
-
-    private static Class sendSystemManagerStatusEventClass;
-
-    private static Class sendConnectorHeartbeatRequestClass;
-
-    private static Class checkConnectorHeartbeatClass;
-
-    private static Class resetInactiveConnectorClass;
-
-    /**
-     * The class objects are loaded lazily by name and cached in static fields, so each is resolved
-     * once per class loader; a missing class raises NoClassDefFoundError.
-     */
     private void registerConsoleResponseEvents() {
-        registerResponseEvent(migrateToNewConnectorConfigClass == null ?
-                              migrateToNewConnectorConfigClass = loadClass("com.sun.directory.wps.registry.messages.MigrateToNewConnectorConfig") :
-                              migrateToNewConnectorConfigClass,
-                              migrateToNewConnectorConfigResponseClass == null ?
-                              migrateToNewConnectorConfigResponseClass = loadClass("com.sun.directory.wps.manager.events.MigrateToNewConnectorConfigResponse") :
-                              migrateToNewConnectorConfigResponseClass);
+        registerResponseEvent(MigrateToNewConnectorConfig.class,
+                              MigrateToNewConnectorConfigResponse.class);
 
-        registerResponseEvent(startSynchronizationClass == null ?
-                              startSynchronizationClass = loadClass("com.sun.directory.wps.registry.messages.StartSynchronization") :
-                              startSynchronizationClass,
-                              startSynchronizationResponseClass == null ?
-                              startSynchronizationResponseClass = loadClass("com.sun.directory.wps.manager.events.StartSynchronizationResponse") :
-                              startSynchronizationResponseClass);
+        registerResponseEvent(StartSynchronization.class,
+                              StartSynchronizationResponse.class);
 
-        registerResponseEvent(stopSynchronizationClass == null ?
-                              stopSynchronizationClass = loadClass("com.sun.directory.wps.registry.messages.StopSynchronization") :
-                              stopSynchronizationClass,
-                              stopSynchronizationResponseClass == null ?
-                              stopSynchronizationResponseClass = loadClass("com.sun.directory.wps.manager.events.StopSynchronizationResponse") :
-                              stopSynchronizationResponseClass);
+        registerResponseEvent(StopSynchronization.class,
+                              StopSynchronizationResponse.class);
 
-        registerResponseEvent(startUserRefreshIterationClass == null ?
-                              startUserRefreshIterationClass = loadClass("com.sun.directory.wps.registry.messages.StartUserRefreshIteration") :
-                              startUserRefreshIterationClass,
-                              startUserRefreshIterationResponseClass == null ?
-                              startUserRefreshIterationResponseClass = loadClass("com.sun.directory.wps.manager.events.StartUserRefreshIterationResponse") :
-                              startUserRefreshIterationResponseClass);
+        registerResponseEvent(StartUserRefreshIteration.class,
+                              StartUserRefreshIterationResponse.class);
 
-        registerResponseEvent(cancelUserRefreshIterationClass == null ?
-                              cancelUserRefreshIterationClass = loadClass("com.sun.directory.wps.registry.messages.CancelUserRefreshIteration") :
-                              cancelUserRefreshIterationClass,
-                              cancelUserRefreshIterationResponseClass == null ?
-                              cancelUserRefreshIterationResponseClass = loadClass("com.sun.directory.wps.manager.events.CancelUserRefreshIterationResponse") :
-                              cancelUserRefreshIterationResponseClass);
+        registerResponseEvent(CancelUserRefreshIteration.class,
+                              CancelUserRefreshIterationResponse.class);
     }
 
     public void sendMigrateToNewConnectorConfigResponse(ConsoleConnectorRequestResult result) {
@@ -1215,9 +1166,7 @@ public class SystemManagerTask extends BasicOutTask {
                 new BasicPeriodicEventInTask(SystemManager.PERIODIC_SEND_SYSTEM_MANAGER_STATUS_TASK,
                                              getTaskManager(), getSendSystemManagerStatusIntervalMS(),
                                              getInQueue().getName(), timeToStartMS,
-                                             sendSystemManagerStatusEventClass == null ?
-                                             sendSystemManagerStatusEventClass = loadClass("com.sun.directory.wps.manager.events.SendSystemManagerStatusEvent") :
-                                             sendSystemManagerStatusEventClass);
+                                             SendSystemManagerStatusEvent.class);
             m_systemManager.addTask(sendSystemManagerStatusTask);
             sendSystemManagerStatusTask.createTaskThread();
             sendSystemManagerStatusTask.start();
@@ -1246,9 +1195,7 @@ public class SystemManagerTask extends BasicOutTask {
             BasicPeriodicEventInTask heartbeatRequestTask =
                 new BasicPeriodicEventInTask(SystemManager.PERIODIC_CONNECTOR_HEARTBEAT_REQUEST_TASK, getTaskManager(),
                                              getHeartbeatIntervalMS(), getInQueue().getName(), timeToStartMS,
-                                             sendConnectorHeartbeatRequestClass == null ?
-                                             sendConnectorHeartbeatRequestClass = loadClass("com.sun.directory.wps.manager.events.SendConnectorHeartbeatRequest") :
-                                             sendConnectorHeartbeatRequestClass);
+                                             SendConnectorHeartbeatRequest.class);
             m_systemManager.addTask(heartbeatRequestTask);
             heartbeatRequestTask.createTaskThread();
             heartbeatRequestTask.start();
@@ -1283,9 +1230,7 @@ public class SystemManagerTask extends BasicOutTask {
                 new BasicPeriodicEventInTask(SystemManager.PERIODIC_CHECK_CONNECTOR_HEARTBEAT_TASK, getTaskManager(),
                                              getHeartbeatIntervalMS(), getInQueue().getName(),
                                              timeToStartMS,
-                                             checkConnectorHeartbeatClass == null ?
-                                             checkConnectorHeartbeatClass = loadClass("com.sun.directory.wps.manager.events.CheckConnectorHeartbeat") :
-                                             checkConnectorHeartbeatClass);
+                                             CheckConnectorHeartbeat.class);
             m_systemManager.addTask(checkHeartbeatTask);
             checkHeartbeatTask.createTaskThread();
             checkHeartbeatTask.start();
@@ -1321,9 +1266,7 @@ public class SystemManagerTask extends BasicOutTask {
                 new BasicPeriodicEventInTask(SystemManager.PERIODIC_RESET_INACTIVE_CONNECTOR_TASK, getTaskManager(),
                                              intervalMS, getInQueue().getName(),
                                              timeToStartMS,
-                                             resetInactiveConnectorClass == null ?
-                                             resetInactiveConnectorClass = loadClass("com.sun.directory.wps.manager.events.ResetInactiveConnector") :
-                                             resetInactiveConnectorClass);
+                                             ResetInactiveConnector.class);
             m_systemManager.addTask(resetInactiveConnectorTask);
             resetInactiveConnectorTask.createTaskThread();
             resetInactiveConnectorTask.start();
@@ -1467,18 +1410,5 @@ public class SystemManagerTask extends BasicOutTask {
         loggingTopic.setTopicName(SystemManager.REFRESH_LOGGING_TOPIC);
 
         return loggingTopic;
-    }
-
-    /**
-     * A ClassNotFoundException is turned into an Error because these names are fixed in this file
-     * and cannot be recovered from at runtime; the original exception is kept as the cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
