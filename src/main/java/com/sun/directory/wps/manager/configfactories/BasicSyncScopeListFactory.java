@@ -103,7 +103,7 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
         // The ID is the count of refs collected so far in this build, so scopes built in one pass
         // get "0", "1", "2"...; it only stays unique if each set's index is distinct, since a
         // repeated index replaces an entry without growing the map.
-        String treeFilterID = new StringBuffer().append(sortedTreeFilterRefs.size()).append("").toString();
+        String treeFilterID = sortedTreeFilterRefs.size() + "";
 
         // the object classes in the base filter are gated by the group sync enabled property
         String baseFilter = null;
@@ -244,7 +244,7 @@ abstract class BasicSyncScopeListFactory extends AdapterParamsFactory {
         TopicParams topicParams = registry.getTopicParams(synchronizationUserList.getSULTopic());
         // The suffix is appended to the topic name; the default "" from the two-argument build
         // leaves it unchanged.
-        topicParams.setTopicName(new StringBuffer().append(topicParams.getTopicName()).append(topicSuffix).toString());
+        topicParams.setTopicName(topicParams.getTopicName() + topicSuffix);
         return topicParams;
     }
 
